@@ -1,0 +1,158 @@
+package com.sytatix.yourdoctor.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.c_2;
+import com.sytatix.yourdoctor.R;
+import com.sytatix.yourdoctor.activity.DoctorProfile;
+import com.sytatix.yourdoctor.utils.AppHelper;
+import com.sytatix.yourdoctor.utils.Doctor;
+
+import java.util.List;
+
+/**
+ * Lists search results; the profile screen finds the doctor by its position in the search data.
+ */
+public class DoctorSearchAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private List<Doctor> doctors;
+
+
+    public DoctorSearchAdapter(Context context,List<Doctor> doctors) {
+        this.context = context;
+        this.doctors = doctors;
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return doctors.size();
+    }
+
+
+    public DoctorSearchViewHolder createDoctorSearchHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_search, parent, false);
+        DoctorSearchViewHolder doctorSearchViewHolder = new DoctorSearchViewHolder(view);
+        return doctorSearchViewHolder;
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        DoctorSearchViewHolder doctorSearchViewHolder = (DoctorSearchViewHolder) viewHolder;
+        bindDoctor(doctorSearchViewHolder, position);
+    }
+
+
+    /**
+     * Same binding as the favourites list, except the profile is opened by position only.
+     */
+    public void bindDoctor(DoctorSearchViewHolder holder, final int position) {
+
+           final Doctor doctor = doctors.get(position);
+
+          holder.prefixView.setText(doctor.getTitle());
+          holder.doctorNameView.setText(doctor.getName());
+
+
+           // The literal text "null" is treated as an empty bio; a real null throws.
+           if (!doctor.getBio().equals("null")) {
+               holder.specializationView.setText(doctor.getBio());
+           }else {
+               holder.specializationView.setText("");
+           }
+
+          // Only "1" is shown as active.
+          if (doctor.getIsActive().equals("1")){
+              holder.statusView.setText(context.getResources().getString(R.string.is_active));
+              holder.statusImage.setBackgroundResource(R.drawable.is_active);
+          }else {
+              holder.statusView.setText(context.getResources().getString(R.string.is_notactive));
+              holder.statusImage.setBackgroundResource(R.drawable.is_notactive);
+          }
+
+             holder.feesView.setText(doctor.getFees());
+             holder.locationView.setText(doctor.getHospitalName()+" - "+doctor.getHospitalAddress());
+             holder.availabilityView.setText(doctor.getAvailability());
+
+        String imageUrl = doctor.getImageUrl();
+          // Offline, no image request is made, so a recycled row may keep the previous doctor's
+          // image.
+          if (AppHelper.isNetworkAvailable(context)) {
+            c_2.b(context).a(imageUrl).a(holder.doctorImage);
+           }
+            holder.bookButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // Only the position and "search" origin are passed; DoctorProfile must read
+                    // the doctor from the current search results, so the list order must not
+                    // change before it opens.
+                    Intent intent = new Intent(context, DoctorProfile.class);
+                    intent.putExtra("position",position);
+                    intent.putExtra("from","search");
+                    context.startActivity(intent);
+                }
+            });
+
+
+
+
+
+
+
+
+    }
+
+
+    public class DoctorSearchViewHolder extends RecyclerView.ViewHolder {
+        ImageView doctorImage;
+        ImageView statusImage;
+        TextView prefixView;
+        TextView doctorNameView;
+        TextView specializationView;
+        TextView statusView;
+        TextView feesView;
+        TextView locationView;
+        TextView availabilityView;
+        Button bookButton;
+
+        public DoctorSearchViewHolder(View view) {
+            super(view);
+            doctorImage = (ImageView) view.findViewById(R.id.doctor_img);
+            statusImage =(ImageView) view.findViewById(R.id.status_image);
+            prefixView = (TextView)view.findViewById(R.id.prefix);
+            doctorNameView = (TextView)view.findViewById(R.id.doctor_name);
+            specializationView = (TextView)view.findViewById(R.id.specialization);
+            statusView = (TextView)view.findViewById(R.id.status);
+            feesView = (TextView)view.findViewById(R.id.fees);
+            locationView = (TextView)view.findViewById(R.id.location);
+            availabilityView = (TextView)view.findViewById(R.id.avilability);
+            bookButton = (Button)view.findViewById(R.id.book_button);
+
+        }
+
+
+    }
+
+
+
+
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        return createDoctorSearchHolder(parent, viewType);
+    }
+}
