@@ -15,7 +15,7 @@ import android.support.v4.a.j;
 import android.support.v4.a.t;
 import android.support.v4.b.c;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -33,7 +33,7 @@ import com.sytatix.yourdoctor.fragment.FavouriteFragment;
 import com.sytatix.yourdoctor.fragment.SearchFragment;
 import com.sytatix.yourdoctor.utils.AppHelper;
 
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
     
     BottomNavigationView bottomNavigation;
     Toolbar toolbar;
@@ -183,7 +183,7 @@ public class MainActivity extends e {
    show the given fragment in the frame container
     */
     public void showFragment(j fragment) {
-        t fragmentTransaction = f().a();
+        t fragmentTransaction = getSupportFragmentManager().a();
         fragmentTransaction.a(R.id.frame_container, fragment);
         fragmentTransaction.a((String) null);
         fragmentTransaction.b();
@@ -296,9 +296,9 @@ public class MainActivity extends e {
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
         toolbar=findViewById(R.id.toolbar);
 
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
         setupNavigationDrawer();
 
         /*****check for launch intent extras(msg data) ****/

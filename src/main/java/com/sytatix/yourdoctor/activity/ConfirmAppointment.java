@@ -131,7 +131,7 @@ public class ConfirmAppointment extends AppCompatActivity {
         }
         else
         {
-            params.put("patient_age", AppHelper.getUserAge(activityContext));
+            params.put("patient_age", AppHelper.getUserage(activityContext));
             params.put("patient_gender_id", AppHelper.getUserGender(activityContext));
         }
 

@@ -119,15 +119,15 @@ public class ShowSearchResult extends AppCompatActivity {
 
                     currentDoctor = new Doctor();
                     JSONObject currentItem = dataArray.getJSONObject(i);
-                    currentDoctor.setItemJson(currentItem);
+                    currentDoctor.setJson(currentItem);
                     JSONArray doctorArray = currentItem.getJSONArray("doctor");
-                    currentDoctor.setPrefix(getResources().getString(R.string.prefix));
+                    currentDoctor.setTitle(getResources().getString(R.string.prefix));
                     // Every doctor field comes from element 0 of the "doctor" array; an empty
                     // array throws JSONException and ends parsing at that item.
-                    currentDoctor.setId(doctorArray.getJSONObject(0).getString("id"));
-                    // The image value is appended straight to BASE_URL, so it must be a path
+                    currentDoctor.setDoctorId(doctorArray.getJSONObject(0).getString("id"));
+                    // The image value is appended straight to mainUrl, so it must be a path
                     // relative to that base.
-                    currentDoctor.setImageUrl(AppHelper.BASE_URL +
+                    currentDoctor.setImageUrl(AppHelper.mainUrl +
                             doctorArray.getJSONObject(0).getString("image"));
                     currentDoctor.setSpecializationId(doctorArray.getJSONObject(0).getString("specialization_id"));
                     currentDoctor.setIsActive(doctorArray.getJSONObject(0).getString("is_active"));
@@ -138,9 +138,9 @@ public class ShowSearchResult extends AppCompatActivity {
                     currentDoctor.setFees(doctorArray.getJSONObject(0).getString("fees") + " " +
                             getResources().getString(R.string.sdg));
 
-                    currentDoctor.setFavoriteId(doctorArray.getJSONObject(0).getString("fovrite_id"));
+                    currentDoctor.setFavouriteId(doctorArray.getJSONObject(0).getString("fovrite_id"));
                     currentDoctor.setWaitingTime(doctorArray.getJSONObject(0).getString("waiting_time"));
-                    currentDoctor.setActiveStatus(doctorArray.getJSONObject(0).getString("is_active"));
+                    currentDoctor.setActive(doctorArray.getJSONObject(0).getString("is_active"));
 
                     // Overwritten on every item, so after the loop these hold the values of the
                     // last item in the page.
@@ -167,14 +167,14 @@ public class ShowSearchResult extends AppCompatActivity {
 
 
                     // Every doctor gets the same fixed coordinates whatever the response says.
-                    currentDoctor.setCoordinates("15.33,16.33");
+                    currentDoctor.setLocation("15.33,16.33");
                     String day = "";
                     String date = "";
                     // Only the first schedule entry feeds the availability text; the day name is
                     // translated only for Arabic.
                     if (currentItem.getJSONArray("schedules").length() > 0) {
                         if (AppController.getLanguage2().equals("ar")) {
-                            day = AppHelper.translateDay(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
+                            day = AppHelper.translateDayToArabic(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
                             date = currentItem.getJSONArray("schedules").getJSONObject(0).getString("date");
 
                         } else {
@@ -201,7 +201,7 @@ public class ShowSearchResult extends AppCompatActivity {
                         currentDoctor.setSchedules(currentItem.getJSONArray("schedules"));
                     }
                     // Each doctor stores the whole page array, not just its own item.
-                    currentDoctor.setDataJson(dataArray.toString());
+                    currentDoctor.setDoctorsJson(dataArray.toString());
                     searchResults.add(currentDoctor);
 
 
@@ -228,11 +228,11 @@ public class ShowSearchResult extends AppCompatActivity {
     private void fetchSearchResults() {
 
         source = getIntent().getExtras().getString("source");
-        String request = AppHelper.buildUrl(AppHelper.BASE_URL,
-                AppHelper.SEARCH_PATH);
+        String request = AppHelper.concat(AppHelper.mainUrl,
+                AppHelper.searchUrl);
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("md5", AppHelper.MD5);
+        params.put("md5", AppHelper.deviceKey);
         params.put("user_id", AppHelper.getUserId(context));
 
         // Name searches send the name and language; "lang" is "ar" only when the name search chose
@@ -290,12 +290,12 @@ public class ShowSearchResult extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 currentDoctor = new Doctor();
                                 JSONObject currentItem = jsonArray.getJSONObject(i);
-                                currentDoctor.setItemJson(currentItem);
+                                currentDoctor.setJson(currentItem);
                                 JSONArray doctorArray = currentItem.getJSONArray("doctor");
-                                currentDoctor.setPrefix(getResources().getString(R.string.prefix));
-                                currentDoctor.setId(doctorArray.getJSONObject(0).getString("id"));
+                                currentDoctor.setTitle(getResources().getString(R.string.prefix));
+                                currentDoctor.setDoctorId(doctorArray.getJSONObject(0).getString("id"));
 
-                                currentDoctor.setImageUrl(AppHelper.BASE_URL + doctorArray.getJSONObject(0).getString("image"));
+                                currentDoctor.setImageUrl(AppHelper.mainUrl + doctorArray.getJSONObject(0).getString("image"));
                                 currentDoctor.setSpecializationId(doctorArray.getJSONObject(0).getString("specialization_id"));
                                 currentDoctor.setIsActive(doctorArray.getJSONObject(0).getString("is_active"));
                                 currentDoctor.setViewCount(doctorArray.getJSONObject(0).getString("count_view"));
@@ -303,9 +303,9 @@ public class ShowSearchResult extends AppCompatActivity {
                                 currentDoctor.setFees(doctorArray.getJSONObject(0).getString("fees") + " " +
                                         getResources().getString(R.string.sdg));
 
-                                currentDoctor.setFavoriteId(doctorArray.getJSONObject(0).getString("fovrite_id"));
+                                currentDoctor.setFavouriteId(doctorArray.getJSONObject(0).getString("fovrite_id"));
                                 currentDoctor.setWaitingTime(doctorArray.getJSONObject(0).getString("waiting_time"));
-                                currentDoctor.setActiveStatus(doctorArray.getJSONObject(0).getString("is_active"));
+                                currentDoctor.setActive(doctorArray.getJSONObject(0).getString("is_active"));
 
                                 offset = doctorArray.getJSONObject(0).getString("offset");
                                 nextOffset = doctorArray.getJSONObject(0).getString("next_offset");
@@ -328,12 +328,12 @@ public class ShowSearchResult extends AppCompatActivity {
                                 }
 
 
-                                currentDoctor.setCoordinates("15.33,16.33");
+                                currentDoctor.setLocation("15.33,16.33");
                                 String day = "";
                                 String date = "";
                                 if (currentItem.getJSONArray("schedules").length() > 0) {
                                     if (AppController.getLanguage2().equals("ar")) {
-                                        day = AppHelper.translateDay(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
+                                        day = AppHelper.translateDayToArabic(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
                                         date = currentItem.getJSONArray("schedules").getJSONObject(0).getString("date");
 
                                     } else {
@@ -357,7 +357,7 @@ public class ShowSearchResult extends AppCompatActivity {
                                 if (currentItem.getJSONArray("schedules").length() > 0) {
                                     currentDoctor.setSchedules(currentItem.getJSONArray("schedules"));
                                 }
-                                currentDoctor.setDataJson(jsonArray.toString());
+                                currentDoctor.setDoctorsJson(jsonArray.toString());
                                 searchResults.add(currentDoctor);
 
 
@@ -386,7 +386,7 @@ public class ShowSearchResult extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        android.support.v7.app.ActionBar ab = g();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
 
         ab.b(true);
 

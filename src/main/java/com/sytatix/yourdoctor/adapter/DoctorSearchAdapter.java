@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sytatix.yourdoctor.R;
 import com.sytatix.yourdoctor.activity.DoctorProfile;
 import com.sytatix.yourdoctor.utils.AppHelper;
@@ -89,7 +89,7 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter {
           // Offline, no image request is made, so a recycled row may keep the previous doctor's
           // image.
           if (AppHelper.isNetworkAvailable(context)) {
-            c_2.b(context).a(imageUrl).a(holder.doctorImage);
+            Glide.with(context).load(imageUrl).into(holder.doctorImage);
            }
             holder.bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sytatix.yourdoctor.R;
 import com.sytatix.yourdoctor.activity.DoctorProfile;
 import com.sytatix.yourdoctor.utils.AppHelper;
@@ -94,7 +94,7 @@ public class FavouriteDoctorAdapter extends RecyclerView.Adapter {
           // Offline, the image is not loaded and the view keeps whatever image the recycled holder
           // last showed.
           if (AppHelper.isNetworkAvailable(context)) {
-            c_2.b(context).a(imageUrl).a(holder.doctorImage);
+            Glide.with(context).load(imageUrl).into(holder.doctorImage);
            }
             holder.bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -188,7 +188,7 @@ public class FavouriteFragment extends j {
                                 favourites.add(currentDoctor);
                             }
                             // Notifying once after the loop avoids a redraw per doctor.
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             if(swipeRefreshLayout.b()){
                                 swipeRefreshLayout.setRefreshing(false);
                             }

@@ -1,11 +1,11 @@
 package com.sytatix.yourdoctor.utils;
 
-import com.a.a.a.e;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * Request that parses the response body as JSON and hands it to a listener, sending caller-given
  * headers.
  */
-public class ApiRequest extends l {
+public class ApiRequest extends Request<JSONObject> {
     private Map<String, String> headers;
-    private n.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
 
     public interface ResponseListener{
         void onError(String error);
@@ -27,7 +27,7 @@ public class ApiRequest extends l {
     }
 
     public ApiRequest(int method, String url,Map<String, String> headers,
-                       n.b<JSONObject> listener, n.a errorListener) {
+                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;
@@ -35,44 +35,44 @@ public class ApiRequest extends l {
 
 
     @Override
-    protected n<JSONObject> a(i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // The body is decoded with the charset named by the response headers.
-            String jsonString = new String(response.b,
-                    e.a(response.c));
-            return n.a(new JSONObject(jsonString),
-                    e.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException ex) {
             // Encoding and JSON failures are both turned into a parse error delivered to the error
             // listener, never to the success listener.
-            return n.a(new k(ex));
+            return Response.error(new ParseError(ex));
         } catch (JSONException je) {
-            return n.a(new k(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
-    protected s a(s volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
         // When the error carries a response body, that body text replaces the error, so callers
         // see the server message; otherwise the original error passes through.
-        if(volleyError.a!=null&&volleyError.a.b!=null){
-            return new s(new String(volleyError.a.b));
+        if(volleyError.networkResponse!=null&&volleyError.networkResponse.data!=null){
+            return new VolleyError(new String(volleyError.networkResponse.data));
         }
         return volleyError;
     }
 
     @Override
-    protected void b(Object response) {
-        notifyListener((JSONObject) response);
+    protected void deliverResponse(JSONObject response) {
+        notifyListener(response);
     }
 
     protected void notifyListener(JSONObject response) {
         // listener must be non-null; the constructor does not check it.
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    protected Map<String, String> l() {
+    public Map<String, String> getHeaders() {
         // Returns the map given at construction, which may be null.
         return headers;
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import com.a.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Locale;
@@ -24,7 +24,7 @@ public class AppController extends Application {
     public static final String TAG = AppController.class
             .getSimpleName();
     public static String lastLanguage = "";
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Maps the stored "key_langs" value to a language code: "0" follows the device locale, "1" is
@@ -123,9 +123,9 @@ public class AppController extends Application {
     /**
      * Requests are tagged with TAG so they can be cancelled together by tag.
      */
-    public <T> void addToRequestQueue(l<T> req) {
-        req.a(TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     @Override
@@ -137,9 +137,9 @@ public class AppController extends Application {
      * Lazily creates one queue bound to the application context, so it is not tied to any
      * activity.
      */
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = i.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

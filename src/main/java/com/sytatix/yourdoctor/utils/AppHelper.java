@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sytatix.yourdoctor.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -177,19 +177,19 @@ public class AppHelper extends AppCompatActivity
     {
         // The first argument 1 is passed through to ApiRequest as the request method; the two
         // callbacks forward success and failure to the single listener.
-        ApiRequest jsObjRequest = new ApiRequest(1, url, parameters, new n.b<JSONObject>()
+        ApiRequest jsObjRequest = new ApiRequest(1, url, parameters, new Response.Listener<JSONObject>()
         {
 
             @Override
-            public void a(JSONObject response)
+            public void onResponse(JSONObject response)
             {
                 listener.onResponse(response);
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {
 
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 // The listener only gets the error's string form, not the error object itself.
                 listener.onError(error.toString());
@@ -200,7 +200,7 @@ public class AppHelper extends AppCompatActivity
 
         // Called with false before the request is queued; setting it after addToRequestQueue might
         // be too late.
-        jsObjRequest.a(false);
+        jsObjRequest.setShouldCache(false);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }

@@ -1,0 +1,56 @@
+package com.sytatix.yourdoctor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sytatix.yourdoctor.server.ApiServer;
+import com.sytatix.yourdoctor.utils.AppHelper;
+import com.sytatix.yourdoctor.utils.AppController;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test on a fresh copy of the server stand-in's seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seeded user 1 (has a favourite and appointments) and user 2 (has none). */
+    protected static final String PHONE = "0912345678", PASSWORD = "secret1";
+
+    @Before
+    public void resetServer() {
+        ApiServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley answers arrive there. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Stores the user as a finished login would. */
+    protected static void storeUser(String id, String name, String phone, String password) {
+        AppHelper.saveStringPreference(AppController.getAppContext(), "userid", id);
+        AppHelper.saveStringPreference(AppController.getAppContext(), "username", name);
+        AppHelper.saveStringPreference(AppController.getAppContext(), "usertel", phone);
+        AppHelper.saveStringPreference(AppController.getAppContext(), "userage", "30");
+        AppHelper.saveStringPreference(AppController.getAppContext(), "usergender", "0");
+        AppHelper.saveStringPreference(AppController.getAppContext(), "userpass", password);
+    }
+}

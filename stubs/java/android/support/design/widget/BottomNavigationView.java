@@ -1,0 +1,74 @@
+// Stand-in for the design library's BottomNavigationView: a horizontal LinearLayout with one
+// tappable tab per item of its app:menu; an item is selected when the listener accepts it.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class BottomNavigationView extends LinearLayout {
+    private final Menu menu;
+    private b listener;
+    private int selectedId = View.NO_ID;
+
+    public BottomNavigationView(Context context) {
+        this(context, null);
+    }
+
+    public BottomNavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        menu = NavigationView.inflateMenu(this, attrs);
+        for (int i = 0; i < menu.size(); i++) {
+            final MenuItem item = menu.getItem(i);
+            TextView tab = NavigationView.row(context, item, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setSelectedItemId(item.getItemId());
+                }
+            });
+            addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+        if (menu.size() > 0) {
+            select(menu.getItem(0));
+        }
+    }
+
+    /** OnNavigationItemSelectedListener */
+    public interface b {
+        /** onNavigationItemSelected */
+        boolean a(MenuItem item);
+    }
+
+    public void setOnNavigationItemSelectedListener(b listener) {
+        this.listener = listener;
+    }
+
+    public Menu getMenu() {
+        return menu;
+    }
+
+    public int getSelectedItemId() {
+        return selectedId;
+    }
+
+    public void setSelectedItemId(int itemId) {
+        MenuItem item = menu.findItem(itemId);
+        if (item != null && (listener == null || listener.a(item))) {
+            select(item);
+        }
+    }
+
+    private void select(MenuItem item) {
+        selectedId = item.getItemId();
+        for (int i = 0; i < menu.size(); i++) {
+            boolean selected = menu.getItem(i).getItemId() == selectedId;
+            menu.getItem(i).setChecked(selected);
+            getChildAt(i).setSelected(selected);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' SupportMapFragment: a support Fragment with an empty view whose
+// getMapAsync hands over its GoogleMap at once.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends j {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' CameraPosition: only its target.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+
+    public CameraPosition(LatLng target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseInstanceId: a token made once for this install; no service is
+// contacted.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = "token-" + UUID.randomUUID();
+
+    /** getInstance */
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    /** getToken */
+    public String d() {
+        return token;
+    }
+}
