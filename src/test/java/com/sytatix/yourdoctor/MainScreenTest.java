@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -80,7 +78,6 @@ public class MainScreenTest extends AppTestBase {
                 nav.getChildAt(i).performClick();
             }
         }
-        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
