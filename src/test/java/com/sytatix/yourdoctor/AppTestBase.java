@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.sytatix.yourdoctor.server.ApiServer;
 import com.sytatix.yourdoctor.utils.AppHelper;
@@ -42,6 +44,19 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** The screen whose list rows rowHolder() and rowText() read. */
+    protected MainActivity activity;
+
+    /** The bound row at the position of the screen's show_result_recycler list, or null. */
+    protected RecyclerView.ViewHolder rowHolder(int i) {
+        RecyclerView list = activity.findViewById(R.id.show_result_recycler);
+        return list == null ? null : list.findViewHolderForAdapterPosition(i);
+    }
+
+    protected String rowText(int i, int id) {
+        return ((TextView) rowHolder(i).itemView.findViewById(id)).getText().toString();
     }
 
     /** Stores the user as a finished login would. */

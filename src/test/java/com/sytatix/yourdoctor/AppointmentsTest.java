@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentsTest extends AppTestBase {
-    MainActivity activity;
 
     @Before
     public void clearList() {
@@ -47,21 +45,12 @@ public class AppointmentsTest extends AppTestBase {
         return a;
     }
 
-    RecyclerView.ViewHolder row(int i) {
-        RecyclerView list = activity.findViewById(R.id.show_result_recycler);
-        return list == null ? null : list.findViewHolderForAdapterPosition(i);
-    }
-
-    String text(int i, int id) {
-        return ((TextView) row(i).itemView.findViewById(id)).getText().toString();
-    }
-
     int colour(int i) {
-        return ((ColorDrawable) row(i).itemView.findViewById(R.id.reservation_status_layout).getBackground()).getColor();
+        return ((ColorDrawable) rowHolder(i).itemView.findViewById(R.id.reservation_status_layout).getBackground()).getColor();
     }
 
     int cancelVisibility(int i) {
-        return row(i).itemView.findViewById(R.id.cancel_button).getVisibility();
+        return rowHolder(i).itemView.findViewById(R.id.cancel_button).getVisibility();
     }
 
     int res(int colour) {
@@ -73,7 +62,7 @@ public class AppointmentsTest extends AppTestBase {
         storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
         post("api/reservation", "user_id", "1", "schedule_id", "2");
         activity = openTab(R.id.navigation_appointment);
-        idleUntil(() -> row(3) != null);
+        idleUntil(() -> rowHolder(3) != null);
         // newest first: booked now (1), seeded 3 (4), 2 (3), 1 (2)
         int[] colours = {R.color.blue, R.color.colorDarkPurple, R.color.colorAccentRed, R.color.colorAccentGreen};
         int[] cancel = {View.VISIBLE, View.GONE, View.GONE, View.VISIBLE};
@@ -81,23 +70,23 @@ public class AppointmentsTest extends AppTestBase {
             assertEquals(res(colours[i]), colour(i));
             assertEquals(cancel[i], cancelVisibility(i));
         }
-        assertEquals("حسن عثمان", text(0, R.id.doctor_name));
-        assertEquals("Dr.", text(0, R.id.prefix));
-        assertEquals("R-4", text(0, R.id.reservation_number));
-        assertEquals("قيد الانتظار", text(0, R.id.reservation_status));
-        assertEquals("الإثنين", text(0, R.id.appointment_day));
-        assertEquals("2026-12-14", text(0, R.id.appointment_date));
-        assertEquals("From 16:00 To 20:00", text(0, R.id.appointment_time));
-        assertEquals("مستشفى الخرطوم التعليمي", text(0, R.id.appointment_hospital));
-        assertEquals("الخرطوم، شارع الجامعة", text(0, R.id.appointment_location));
+        assertEquals("حسن عثمان", rowText(0, R.id.doctor_name));
+        assertEquals("Dr.", rowText(0, R.id.prefix));
+        assertEquals("R-4", rowText(0, R.id.reservation_number));
+        assertEquals("قيد الانتظار", rowText(0, R.id.reservation_status));
+        assertEquals("الإثنين", rowText(0, R.id.appointment_day));
+        assertEquals("2026-12-14", rowText(0, R.id.appointment_date));
+        assertEquals("From 16:00 To 20:00", rowText(0, R.id.appointment_time));
+        assertEquals("مستشفى الخرطوم التعليمي", rowText(0, R.id.appointment_hospital));
+        assertEquals("الخرطوم، شارع الجامعة", rowText(0, R.id.appointment_location));
         assertEquals(View.GONE, activity.findViewById(R.id.message_data_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_appointment_layout).getVisibility());
 
-        row(3).itemView.findViewById(R.id.cancel_button).performClick();
+        rowHolder(3).itemView.findViewById(R.id.cancel_button).performClick();
         idleUntil(() -> colour(3) == res(R.color.colorAccentRed));
         assertEquals(activity.getString(R.string.appointment_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, cancelVisibility(3));
-        assertEquals("ملغي", text(3, R.id.reservation_status));
+        assertEquals("ملغي", rowText(3, R.id.reservation_status));
     }
 
     @Test
@@ -118,9 +107,9 @@ public class AppointmentsTest extends AppTestBase {
     public void serverDownFailsCancelAndShowsNoInternet() {
         storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
         activity = openTab(R.id.navigation_appointment);
-        idleUntil(() -> row(2) != null);
+        idleUntil(() -> rowHolder(2) != null);
         ApiServer.stop();
-        row(2).itemView.findViewById(R.id.cancel_button).performClick();
+        rowHolder(2).itemView.findViewById(R.id.cancel_button).performClick();
         idleUntil(() -> activity.getString(R.string.appointment_canceled_faild).equals(ShadowToast.getTextOfLatestToast()));
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_appointment);
         idleUntil(() -> activity.findViewById(R.id.no_internet_layout) != null

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sytatix.yourdoctor.activity.DoctorProfile;
 import com.sytatix.yourdoctor.fragment.FavouriteFragment;
@@ -22,20 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class FavouritesTest extends AppTestBase {
-    MainActivity activity;
 
     @Before
     public void clearList() {
         FavouriteFragment.favourites.clear();
-    }
-
-    RecyclerView.ViewHolder row(int i) {
-        RecyclerView list = activity.findViewById(R.id.show_result_recycler);
-        return list == null ? null : list.findViewHolderForAdapterPosition(i);
-    }
-
-    String text(int i, int id) {
-        return ((TextView) row(i).itemView.findViewById(id)).getText().toString();
     }
 
     boolean shown(int id) {
@@ -55,16 +43,16 @@ public class FavouritesTest extends AppTestBase {
         storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
         AppHelper.saveStringPreference(AppController.getAppContext(), "key_langs", "2");
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
-        idleUntil(() -> row(0) != null);
-        assertEquals("Dr.", text(0, R.id.prefix));
-        assertEquals("Hassan Osman", text(0, R.id.doctor_name));
-        assertEquals("Consultant in heart and vascular diseases", text(0, R.id.specialization));
-        assertEquals("Available", text(0, R.id.status));
-        assertEquals("300 SDG", text(0, R.id.fees));
-        assertEquals("Khartoum Teaching Hospital - Khartoum, University Street", text(0, R.id.location));
-        assertEquals("Available from Saturday 2026-12-12", text(0, R.id.avilability));
+        idleUntil(() -> rowHolder(0) != null);
+        assertEquals("Dr.", rowText(0, R.id.prefix));
+        assertEquals("Hassan Osman", rowText(0, R.id.doctor_name));
+        assertEquals("Consultant in heart and vascular diseases", rowText(0, R.id.specialization));
+        assertEquals("Available", rowText(0, R.id.status));
+        assertEquals("300 SDG", rowText(0, R.id.fees));
+        assertEquals("Khartoum Teaching Hospital - Khartoum, University Street", rowText(0, R.id.location));
+        assertEquals("Available from Saturday 2026-12-12", rowText(0, R.id.avilability));
 
-        row(0).itemView.findViewById(R.id.book_button).performClick();
+        rowHolder(0).itemView.findViewById(R.id.book_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorProfile.class.getName(), next.getComponent().getClassName());
         assertEquals("favourite", next.getStringExtra("from"));
@@ -77,12 +65,12 @@ public class FavouritesTest extends AppTestBase {
     public void pullToRefreshShowsDoctorFavouritedMeanwhile() throws Exception {
         storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
-        idleUntil(() -> row(0) != null);
-        assertEquals("حسن عثمان", text(0, R.id.doctor_name));
+        idleUntil(() -> rowHolder(0) != null);
+        assertEquals("حسن عثمان", rowText(0, R.id.doctor_name));
         AppointmentsTest.post("api/favourites/add", "user_id", "1", "doctor_id", "2");
         pull(activity.findViewById(R.id.swipe_refresh_layout));
-        idleUntil(() -> row(1) != null);
-        assertEquals("منى خالد", text(1, R.id.doctor_name));
+        idleUntil(() -> rowHolder(1) != null);
+        assertEquals("منى خالد", rowText(1, R.id.doctor_name));
         assertEquals(false, ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).b());
     }
 
@@ -91,7 +79,7 @@ public class FavouritesTest extends AppTestBase {
         storeUser("2", "Omar Ali", "0998765432", "secret2");
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
         idleUntil(() -> shown(R.id.no_favourite_layout));
-        assertEquals(null, row(0));
+        assertEquals(null, rowHolder(0));
         ApiServer.stop();
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
         idleUntil(() -> shown(R.id.no_internet_layout));
