@@ -48,10 +48,6 @@ public class BottomNavigationView extends LinearLayout {
         this.listener = listener;
     }
 
-    public Menu getMenu() {
-        return menu;
-    }
-
     public int getSelectedItemId() {
         return selectedId;
     }

@@ -13,7 +13,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 public class NavigationView extends LinearLayout {
-    private final Menu menu;
     private a_2 listener;
 
     public NavigationView(Context context) {
@@ -23,8 +22,7 @@ public class NavigationView extends LinearLayout {
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        menu = inflateMenu(this, attrs);
-        addRows(menu);
+        addRows(inflateMenu(this, attrs));
     }
 
     /** OnNavigationItemSelectedListener */
@@ -40,10 +38,6 @@ public class NavigationView extends LinearLayout {
     /** addHeaderView */
     public void a(View header) {
         addView(header, 0);
-    }
-
-    public Menu getMenu() {
-        return menu;
     }
 
     /** Reads app:menu and inflates it into a framework Menu. */

@@ -45,12 +45,6 @@ public class ApiServer {
     private static JSONArray specializations;
     private static int nextUser, nextFavourite, nextAppointment;
 
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("API server stand-in on http://127.0.0.1:" + PORT + "/");
-        Thread.currentThread().join();
-    }
-
     public static synchronized void ensureStarted() {
         try {
             if (users == null) load();
