@@ -76,6 +76,9 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void noFavouritesAndServerDownShowTheirLayouts() {
+        storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
+        activity = AppointmentsTest.openTab(R.id.navigation_favourite);
+        idleUntil(() -> rowHolder(0) != null);
         storeUser("2", "Omar Ali", "0998765432", "secret2");
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
         idleUntil(() -> shown(R.id.no_favourite_layout));

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import com.sytatix.yourdoctor.fragment.FavouriteFragment;
 import com.sytatix.yourdoctor.fragment.SearchFragment;
 import com.sytatix.yourdoctor.utils.AppController;
 import com.sytatix.yourdoctor.utils.AppHelper;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,12 +75,9 @@ public class MainScreenTest extends AppTestBase {
     /** Opens the drawer and taps the item with this title; returns the dialog it shows, if any. */
     private static AlertDialog drawerItem(MainActivity activity, int title) {
         navButton(activity);
-        ViewGroup nav = activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            if (nav.getChildAt(i) instanceof TextView && ((TextView) nav.getChildAt(i)).getText().toString().equals(str(title))) {
-                nav.getChildAt(i).performClick();
-            }
-        }
+        ArrayList<View> rows = new ArrayList<>();
+        activity.findViewById(R.id.nav_view).findViewsWithText(rows, str(title), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 

@@ -137,7 +137,9 @@ public class SearchTest extends AppTestBase {
         language("2");
         hassan = row(searchByName("s"), R.id.show_result_recycler, 0);
         assertEquals("Hassan Osman|Available from Saturday 2026-12-12", text(hassan, R.id.doctor_name, R.id.avilability));
-        assertEquals(View.VISIBLE, searchByName("nobody").findViewById(R.id.error_lyt).getVisibility());
+        ShowSearchResult nobody = searchByName("nobody");
+        assertEquals(View.VISIBLE, nobody.findViewById(R.id.error_lyt).getVisibility());
+        assertNull(row(nobody, R.id.show_result_recycler, 0));
     }
 
     @Test

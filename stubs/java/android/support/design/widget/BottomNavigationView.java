@@ -1,9 +1,13 @@
 // Stand-in for the design library's BottomNavigationView: a horizontal LinearLayout with one
-// tappable tab per item of its app:menu; an item is selected when the listener accepts it.
+// tappable one-line tab per item of its app:menu; an item is selected when the listener accepts
+// it, and the selected tab's text takes the app's colorPrimary.
 package android.support.design.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +27,9 @@ public class BottomNavigationView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         menu = NavigationView.inflateMenu(this, attrs);
+        int primary = context.getResources().getIdentifier("colorPrimary", "color", context.getPackageName());
+        ColorStateList textColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{context.getColor(primary), Color.DKGRAY});
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
             TextView tab = NavigationView.row(context, item, new View.OnClickListener() {
@@ -31,6 +38,10 @@ public class BottomNavigationView extends LinearLayout {
                     setSelectedItemId(item.getItemId());
                 }
             });
+            tab.setSingleLine(true);
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(4, 24, 4, 24);
+            tab.setTextColor(textColors);
             addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
         if (menu.size() > 0) {

@@ -1,5 +1,5 @@
-// Stand-in for the design library's NavigationView: a vertical LinearLayout with the header and
-// one tappable row per item of its app:menu.
+// Stand-in for the design library's NavigationView: a ScrollView over a vertical LinearLayout with
+// the header and one tappable row per item of its app:menu.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -10,9 +10,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
-public class NavigationView extends LinearLayout {
+public class NavigationView extends ScrollView {
+    private final LinearLayout rows;
     private a_2 listener;
 
     public NavigationView(Context context) {
@@ -21,7 +23,9 @@ public class NavigationView extends LinearLayout {
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows);
         addRows(inflateMenu(this, attrs));
     }
 
@@ -37,7 +41,7 @@ public class NavigationView extends LinearLayout {
 
     /** addHeaderView */
     public void a(View header) {
-        addView(header, 0);
+        rows.addView(header, 0);
     }
 
     /** Reads app:menu and inflates it into a framework Menu. */
@@ -70,7 +74,7 @@ public class NavigationView extends LinearLayout {
             if (!item.isVisible()) {
                 continue;
             }
-            addView(row(getContext(), item, new View.OnClickListener() {
+            rows.addView(row(getContext(), item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

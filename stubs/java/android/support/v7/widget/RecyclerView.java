@@ -1,5 +1,6 @@
 // Stand-in for the recyclerview library's RecyclerView: a ScrollView holding a vertical
-// LinearLayout with one bound holder per adapter item, rebuilt on notifyDataSetChanged.
+// LinearLayout with one bound holder per adapter item, built when it is laid out after
+// setAdapter and rebuilt on notifyDataSetChanged.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class RecyclerView extends ScrollView {
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
     private Adapter adapter;
+    private boolean rowsPending;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -84,7 +86,8 @@ public class RecyclerView extends ScrollView {
         if (adapter != null) {
             adapter.views.add(this);
         }
-        rebuild();
+        rowsPending = true;
+        requestLayout();
     }
 
     public Adapter getAdapter() {
@@ -98,6 +101,7 @@ public class RecyclerView extends ScrollView {
 
     @SuppressWarnings("unchecked")
     private void rebuild() {
+        rowsPending = false;
         list.removeAllViews();
         holders.clear();
         if (adapter == null) {
@@ -109,6 +113,14 @@ public class RecyclerView extends ScrollView {
             holders.add(holder);
             list.addView(holder.itemView);
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (rowsPending) {
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

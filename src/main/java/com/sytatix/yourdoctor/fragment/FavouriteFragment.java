@@ -98,9 +98,9 @@ public class FavouriteFragment extends j {
 
 
                     // Clearing happens before the code check, so any non-"1" response also leaves
-                    // the list empty; the adapter is only notified on the non-empty path, so the
-                    // screen may still show the old rows.
+                    // the list empty, and the adapter is told so the old rows go.
                     favourites.clear();
+                    adapter.notifyDataSetChanged();
                     if(response.getString("ResponseCode").equals("1")){
                         JSONArray favoritesArray = response.getJSONArray("data");
                         // An empty "data" array shows the no-favourite layout instead of rows.
