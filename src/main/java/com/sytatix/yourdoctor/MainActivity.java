@@ -42,6 +42,8 @@ public class MainActivity extends AppCompatActivity {
     Typeface appFont;
 
     private BroadcastReceiver pushReceiver;
+    /** Set by the first resume, so later resumes keep the tab the user chose. */
+    private boolean launchIntentHandled;
 
     /**
      * Reads the "key" extra to pick the first screen. A launch with no extras, or with no "key",
@@ -367,7 +369,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        handleLaunchIntent();
+        if (!launchIntentHandled) {
+            launchIntentHandled = true;
+            handleLaunchIntent();
+        }
         super.onResume();
         c.a(this).a(pushReceiver,new IntentFilter("pushNotification"));
         // Every resume clears all of the app's notifications, not only appointment ones.

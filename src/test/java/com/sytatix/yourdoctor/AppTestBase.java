@@ -7,12 +7,20 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sytatix.yourdoctor.server.ApiServer;
 import com.sytatix.yourdoctor.utils.AppHelper;
 import com.sytatix.yourdoctor.utils.AppController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +33,42 @@ public abstract class AppTestBase {
     /** Seeded user 1 (has a favourite and appointments) and user 2 (has none). */
     protected static final String PHONE = "0912345678", PASSWORD = "secret1";
 
+    /** Ends the test JVM when a test hangs, e.g. idling while a loading dialog pulses forever. */
+    private static final Timer WATCHDOG = new Timer("hung test watchdog", true);
+    private TimerTask hung;
+
     @Before
     public void resetServer() {
+        hung = new TimerTask() {
+            @Override
+            public void run() {
+                System.err.println("test hung for 2 minutes");
+                Runtime.getRuntime().halt(1);
+            }
+        };
+        WATCHDOG.schedule(hung, 120_000);
         ApiServer.reset();
+    }
+
+    private HttpServer fakeServer;
+
+    /** Puts a server in the stand-in's place that answers every request with this body. */
+    protected void serverAnswers(String body) throws IOException {
+        ApiServer.stop();
+        fakeServer = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(AppHelper.mainUrl).getPort()), 0);
+        fakeServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fakeServer.start();
+    }
+
+    @After
+    public void stopFakeServer() {
+        hung.cancel();
+        if (fakeServer != null) fakeServer.stop(0);
     }
 
     /** Runs the main looper until the condition holds, as Volley answers arrive there. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,10 @@ public class AppointmentsTest extends AppTestBase {
             assertEquals(res(colours[i]), colour(i));
             assertEquals(cancel[i], cancelVisibility(i));
         }
+        RecyclerView list = activity.findViewById(R.id.show_result_recycler);
+        list.getAdapter().onBindViewHolder(rowHolder(0), 1);
+        assertEquals(View.GONE, cancelVisibility(0));
+        list.getAdapter().onBindViewHolder(rowHolder(0), 0);
         assertEquals("حسن عثمان", rowText(0, R.id.doctor_name));
         assertEquals("Dr.", rowText(0, R.id.prefix));
         assertEquals("R-4", rowText(0, R.id.reservation_number));

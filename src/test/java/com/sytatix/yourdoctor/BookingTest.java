@@ -124,7 +124,7 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void fullSlotRefusalToastsAndClosesLoading() {
+    public void fullSlotRefusalOrUnreadableReplyClosesLoading() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmAppointment.class).putExtra("schedule_id", "1");
         ConfirmAppointment confirm = Robolectric.buildActivity(ConfirmAppointment.class, intent).setup().get();
         confirm.findViewById(R.id.confirm_button).performClick();
@@ -132,6 +132,12 @@ public class BookingTest extends AppTestBase {
         assertTrue(loading.isShowing());
         idleUntil(() -> "No seats left for this appointment".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading.isShowing());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        serverAnswers("{}");
+        confirm.findViewById(R.id.confirm_button).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !again.isShowing());
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 

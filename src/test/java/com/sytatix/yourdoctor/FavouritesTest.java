@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.sytatix.yourdoctor.activity.DoctorProfile;
 import com.sytatix.yourdoctor.fragment.FavouriteFragment;
 import com.sytatix.yourdoctor.server.ApiServer;
@@ -18,6 +20,8 @@ import com.sytatix.yourdoctor.utils.AppHelper;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FavouritesTest extends AppTestBase {
 
@@ -86,5 +90,18 @@ public class FavouritesTest extends AppTestBase {
         ApiServer.stop();
         activity = AppointmentsTest.openTab(R.id.navigation_favourite);
         idleUntil(() -> shown(R.id.no_internet_layout));
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenClosedIsStillRead() {
+        storeUser("1", "Sara Ahmed", PHONE, PASSWORD);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.navigation_favourite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        queue.start();
+        idleUntil(() -> FavouriteFragment.favourites.size() == 1);
     }
 }

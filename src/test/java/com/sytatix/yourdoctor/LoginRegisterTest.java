@@ -59,7 +59,7 @@ public class LoginRegisterTest extends AppTestBase {
     }
 
     @Test
-    public void wrongOrEmptyLoginStaysOnLogin() {
+    public void wrongOrEmptyLoginStaysOnLogin() throws Exception {
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.login_button).performClick();
         assertEquals(login.getString(R.string.enter_fields), ShadowToast.getTextOfLatestToast());
@@ -73,6 +73,12 @@ public class LoginRegisterTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertNull(started(login));
         assertEquals("", pref("userid"));
+
+        serverAnswers("{}");
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil(() -> login.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(started(login));
     }
 
     @Test

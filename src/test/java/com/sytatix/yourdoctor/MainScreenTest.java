@@ -188,15 +188,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void backClosesAndComingBackClearsNotifications() {
+    public void backClosesAndComingBackKeepsTheTabAndClearsNotifications() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        controller.get().findViewById(R.id.navigation_favourite).performClick();
         controller.pause();
         NotificationHelper.showNotification(app, "title", "message", "{}");
         assertEquals(1, shadowOf(manager).size());
         controller.resume();
         assertEquals(0, shadowOf(manager).size());
+        assertTrue(shown(controller.get()) instanceof FavouriteFragment);
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
     }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -135,11 +138,19 @@ public class SearchTest extends AppTestBase {
         assertEquals("Not available|No available reservation", text(yusuf, R.id.status, R.id.avilability));
 
         language("2");
-        hassan = row(searchByName("s"), R.id.show_result_recycler, 0);
-        assertEquals("Hassan Osman|Available from Saturday 2026-12-12", text(hassan, R.id.doctor_name, R.id.avilability));
         ShowSearchResult nobody = searchByName("nobody");
         assertEquals(View.VISIBLE, nobody.findViewById(R.id.error_lyt).getVisibility());
         assertNull(row(nobody, R.id.show_result_recycler, 0));
+        ShowSearchResult english = searchByName("s");
+        hassan = row(english, R.id.show_result_recycler, 0);
+        assertEquals("Hassan Osman|Available from Saturday 2026-12-12", text(hassan, R.id.doctor_name, R.id.avilability));
+        // offline, a row bound to another doctor drops the photo it showed
+        ImageView photo = hassan.findViewById(R.id.doctor_img);
+        photo.setImageDrawable(new ColorDrawable(Color.BLUE));
+        shadowOf((ConnectivityManager) english.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView list = english.findViewById(R.id.show_result_recycler);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertNull(photo.getDrawable());
     }
 
     @Test
@@ -151,10 +162,18 @@ public class SearchTest extends AppTestBase {
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollTo(0, 100000);
         assertEquals(results.getString(R.string.loading_doctor), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollTo(0, 0);
+        list.scrollTo(0, 100000);
+        assertEquals("no second request while one is pending", toasts, ShadowToast.shownToastCount());
         idleUntil(() -> list.getAdapter().getItemCount() == 23);
         assertEquals("آدم محمود 22", text(row(results, R.id.show_result_recycler, 22), R.id.doctor_name));
         list.scrollTo(0, 200000);
         idleUntil(() -> results.getString(R.string.no_doctor_toshow).equals(ShadowToast.getTextOfLatestToast()));
+        toasts = ShadowToast.shownToastCount();
+        list.scrollTo(0, 0);
+        list.scrollTo(0, 200000);
+        assertEquals("no request after an empty page", toasts, ShadowToast.shownToastCount());
         assertEquals(23, list.getAdapter().getItemCount());
 
         ShowSearchResult byName = searchByName("cardio");

@@ -1,6 +1,6 @@
 // Stand-in for the recyclerview library's RecyclerView: a ScrollView holding a vertical
 // LinearLayout with one bound holder per adapter item, built when it is laid out after
-// setAdapter and rebuilt on notifyDataSetChanged.
+// setAdapter and rebuilt on notifyDataSetChanged (at its next layout when it is off the screen).
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -42,7 +42,11 @@ public class RecyclerView extends ScrollView {
 
         public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<>(views)) {
-                view.rebuild();
+                if (view.isAttachedToWindow()) {
+                    view.rebuild();
+                } else {
+                    view.rowsPending = true;
+                }
             }
         }
     }

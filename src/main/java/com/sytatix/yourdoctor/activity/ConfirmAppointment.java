@@ -154,7 +154,7 @@ public class ConfirmAppointment extends AppCompatActivity {
                 try
                 {
                     // getInt throws JSONException when ResponseCode is absent, and the catch block
-                    // below leaves the loading dialog showing.
+                    // below closes the loading dialog.
                     int code = object.getInt("ResponseCode");
 
                     if(code==1)
@@ -182,6 +182,7 @@ public class ConfirmAppointment extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                 }
             }
         });

@@ -82,6 +82,8 @@ public class Login extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    AppHelper.showShortToast(context , context.getResources().getString(R.string.connection_error));
                 }
             }
 

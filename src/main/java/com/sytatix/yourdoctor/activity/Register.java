@@ -84,7 +84,7 @@ public class Register extends AppCompatActivity {
                         AppHelper.saveStringPreference(context , "userid" , dataObj.getString("id"));
                         AppHelper.saveStringPreference(context , "username" , dataObj.getString("user_name"));
                         AppHelper.saveStringPreference(context , "usertel" , dataObj.getString("phone"));
-                        AppHelper.saveStringPreference(context , "userage" , "");
+                        AppHelper.saveStringPreference(context , "userage" , age);
                         AppHelper.saveStringPreference(context , "usergender" , dataObj.getString("gender_id"));
                         AppHelper.saveStringPreference(context , "userpass" , password);
                         AppHelper.showShortToast(context , context.getResources().getString(R.string.registered_success));
@@ -96,6 +96,7 @@ public class Register extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                 }
             }
 

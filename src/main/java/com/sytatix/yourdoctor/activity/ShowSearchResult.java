@@ -49,7 +49,8 @@ public class ShowSearchResult extends AppCompatActivity {
     ProgressBar loadMoreProgress;
     RelativeLayout errorLayout;
     /**
-     * Never read or changed in the shown code.
+     * True while a next page may be requested: cleared when one is requested or an empty page
+     * arrives, set again when a page, a refusal or an error arrives.
      */
     private boolean loading = true;
     String specializationId = "";
@@ -89,10 +90,11 @@ public class ShowSearchResult extends AppCompatActivity {
                     // once the list cannot move further toward its end.
                     if (!recyclerView.canScrollVertically(130)) {
                         // dataArray is only ever the first page from the intent, so paging runs
-                        // only when that page held at least 20 items, and on every scroll that
-                        // reaches the end; nothing stops a second request while one is pending. If
-                        // the intent JSON failed to parse, dataArray is null and this throws.
-                        if (dataArray.length() >= 20) {
+                        // only when that page held at least 20 items, and on a scroll that reaches
+                        // the end while no request is pending. If the intent JSON failed to parse,
+                        // dataArray is null and this throws.
+                        if (dataArray.length() >= 20 && loading) {
+                            loading = false;
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.loading_doctor), Toast.LENGTH_LONG).show();
                             fetchSearchResults();
                         }
@@ -263,6 +265,7 @@ public class ShowSearchResult extends AppCompatActivity {
         AppHelper.sendJsonRequest(context, request, params, new ApiRequest.ResponseListener() {
             @Override
             public void onError(String error) {
+                loading = true;
                 if (loadMoreProgress.getVisibility() == View.VISIBLE) {
                     loadMoreProgress.setVisibility(View.GONE);
                 }
@@ -274,12 +277,11 @@ public class ShowSearchResult extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    // Any ResponseCode other than "1" is ignored and the progress bar stays
-                    // visible.
+                    // Any ResponseCode other than "1" hides the progress bar and shows the server's
+                    // message.
                     if (response.getString("ResponseCode").equals("1")) {
                         JSONArray jsonArray = response.getJSONArray("data");
-                        // Progress is hidden only for a non-empty or empty page; a JSON error
-                        // leaves it showing.
+                        // A JSON error leaves the progress bar showing.
                         if (jsonArray.length() > 0) {
                             if (errorLayout.getVisibility() == View.VISIBLE) {
                                 errorLayout.setVisibility(View.GONE);
@@ -363,6 +365,7 @@ public class ShowSearchResult extends AppCompatActivity {
 
                             }
                             adapter.notifyDataSetChanged();
+                            loading = true;
                         } else {
                             if (loadMoreProgress.getVisibility() == View.VISIBLE) {
                                 loadMoreProgress.setVisibility(View.GONE);
@@ -370,6 +373,10 @@ public class ShowSearchResult extends AppCompatActivity {
                             AppHelper.showShortToast(context, getResources().getString(R.string.no_doctor_toshow));
 
                         }
+                    } else {
+                        loading = true;
+                        loadMoreProgress.setVisibility(View.GONE);
+                        AppHelper.showShortToast(context, response.getString("ResponseMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -86,10 +86,12 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter {
              holder.availabilityView.setText(doctor.getAvailability());
 
         String imageUrl = doctor.getImageUrl();
-          // Offline, no image request is made, so a recycled row may keep the previous doctor's
-          // image.
+          // Offline, the image is not loaded and the recycled holder's earlier image is cleared.
           if (AppHelper.isNetworkAvailable(context)) {
             Glide.with(context).load(imageUrl).into(holder.doctorImage);
+           } else {
+            Glide.clear(holder.doctorImage);
+            holder.doctorImage.setImageDrawable(null);
            }
             holder.bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -91,10 +91,12 @@ public class FavouriteDoctorAdapter extends RecyclerView.Adapter {
              holder.availabilityView.setText(doctor.getAvailability());
 
         String imageUrl = doctor.getImageUrl();
-          // Offline, the image is not loaded and the view keeps whatever image the recycled holder
-          // last showed.
+          // Offline, the image is not loaded and the recycled holder's earlier image is cleared.
           if (AppHelper.isNetworkAvailable(context)) {
             Glide.with(context).load(imageUrl).into(holder.doctorImage);
+           } else {
+            Glide.clear(holder.doctorImage);
+            holder.doctorImage.setImageDrawable(null);
            }
             holder.bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override

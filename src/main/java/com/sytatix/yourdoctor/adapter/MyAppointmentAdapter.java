@@ -106,7 +106,7 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter {
 
     /**
      * Status codes 1 and 2 are cancellable and differ only in colour; 4 and all other values hide
-     * or keep cancelling by the rules below.
+     * the cancel button.
      */
     public void bindAppointment(AppointmentViewHolder holder, final int position) {
 
@@ -155,6 +155,7 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter {
             holder.statusLayout.setBackgroundColor(context.getResources().getColor(R.color.colorDarkPurple));
             holder.locationView.setText(appointment.getRating());
             holder.statusView.setText(appointment.getConsultationType());
+            holder.cancelButton.setVisibility(View.GONE);
 
         }else {
 

@@ -113,12 +113,12 @@ public class FavouriteFragment extends j {
                                 JSONObject favorite = favoritesArray.getJSONObject(i);
                                 currentDoctor.setJson(favorite);
                                 JSONArray doctorObj = favorite.getJSONArray("doctor");
-                                // k() is called on every doctor; the response may arrive after the
-                                // fragment is detached, where this lookup can throw.
-                                currentDoctor.setTitle(k().getString(R.string.prefix));
+                                // Strings come from the context kept at creation, since the
+                                // response may arrive after the fragment is detached.
+                                currentDoctor.setTitle(context.getResources().getString(R.string.prefix));
                                 // Only the first element of each favourite's "doctor" array is
                                 // read; a missing or empty array raises JSONException, which
-                                // aborts the whole loop and leaves the list partly filled.
+                                // aborts the whole loop, and the list shows the doctors read so far.
                                 currentDoctor.setDoctorId(doctorObj.getJSONObject(0).getString("id"));
                                 // The image field is treated as a path relative to the main URL,
                                 // e.g. "uploads/a.png" becomes mainUrl + "uploads/a.png".
@@ -128,7 +128,7 @@ public class FavouriteFragment extends j {
                                 currentDoctor.setViewCount(doctorObj.getJSONObject(0).getString("count_view"));
                                 // Fees get a localized currency suffix, e.g. "200" becomes "200 "
                                 // followed by the sdg string.
-                                currentDoctor.setFees(doctorObj.getJSONObject(0).getString("fees") +" "+ k().getString(R.string.sdg));
+                                currentDoctor.setFees(doctorObj.getJSONObject(0).getString("fees") +" "+ context.getResources().getString(R.string.sdg));
                                 currentDoctor.setFavouriteId(doctorObj.getJSONObject(0).getString("fovrite_id"));
                                 currentDoctor.setWaitingTime(doctorObj.getJSONObject(0).getString("waiting_time"));
                                 currentDoctor.setActive(doctorObj.getJSONObject(0).getString("is_active"));
@@ -171,9 +171,9 @@ public class FavouriteFragment extends j {
                                 // Both still empty means no schedule was present, so the "no
                                 // reservation" text is shown.
                                 if(date.equals("") && day.equals("")){
-                                    currentDoctor.setAvailability(k().getString(R.string.no_avilable_reservation));
+                                    currentDoctor.setAvailability(context.getResources().getString(R.string.no_avilable_reservation));
                                 }else {
-                                    currentDoctor.setAvailability(k().getString(R.string.avilable_from)+
+                                    currentDoctor.setAvailability(context.getResources().getString(R.string.avilable_from)+
                                             " "+day+" "+date);
                                 }
 
@@ -202,12 +202,19 @@ public class FavouriteFragment extends j {
 
                         }
                     }else {
+                        if(swipeRefreshLayout.b()){
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                         if(noFavouriteLayout.getVisibility()==View.GONE){
                             noFavouriteLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    if(swipeRefreshLayout.b()){
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
 
             }

@@ -23,10 +23,9 @@ public class SearchFragment extends j {
     private String argument2;
     private SearchListener listener;
     /**
-     * Static, so it holds the context from the most recently created instance, not necessarily
-     * this one.
+     * The context this instance was created in.
      */
-    static Context context;
+    Context context;
     ImageView imageView;
     Typeface typeface;
 
