@@ -38,7 +38,7 @@ public abstract class AppTestBase {
     private TimerTask hung;
 
     @Before
-    public void resetServer() {
+    public void startWatchdog() {
         hung = new TimerTask() {
             @Override
             public void run() {
@@ -47,6 +47,15 @@ public abstract class AppTestBase {
             }
         };
         WATCHDOG.schedule(hung, 120_000);
+    }
+
+    @After
+    public void stopWatchdog() {
+        hung.cancel();
+    }
+
+    @Before
+    public void resetServer() {
         ApiServer.reset();
     }
 
@@ -67,7 +76,6 @@ public abstract class AppTestBase {
 
     @After
     public void stopFakeServer() {
-        hung.cancel();
         if (fakeServer != null) fakeServer.stop(0);
     }
 
