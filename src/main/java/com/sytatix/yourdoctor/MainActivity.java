@@ -11,10 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.j;
-import android.support.v4.a.t;
-import android.support.v4.b.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 Bundle appBundle=new Bundle(2);
                 appBundle.putString("message_data",msgData);
                 appBundle.putString("userId",AppHelper.getUserId(context));
-                fragment.g(appBundle);
+                fragment.setArguments(appBundle);
                 showFragment(fragment);
                 Log.d("messg","from fbm");
                 AppHelper.showShortToast(context,getResources().getString(R.string.appointment));
@@ -184,18 +185,18 @@ public class MainActivity extends AppCompatActivity {
     /*
    show the given fragment in the frame container
     */
-    public void showFragment(j fragment) {
-        t fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.frame_container, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void setupNavigationDrawer() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         View view = LayoutInflater.from(this).inflate(R.layout.nav_header_main, navigationView, false);
-        navigationView.a(view);
+        navigationView.addHeaderView(view);
         navNameView=view.findViewById(R.id.nav_name);
         motoView=view.findViewById(R.id.moto);
         // The asset must exist. Typeface.createFromAsset throws if "fonts/ghalam.otf" is missing.
@@ -203,11 +204,11 @@ public class MainActivity extends AppCompatActivity {
         motoView.setTypeface(headFont);
 
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 CharSequence title = item.getTitle();
 
                 // Items are dispatched by their title text, so each menu title must equal one of
@@ -248,15 +249,15 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        final android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
-        drawer.setDrawerListener(new DrawerLayout.c() {
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // The name is refreshed each time the drawer opens, so a name saved after setup
                 // still shows.
                 if (!AppHelper.getUserName(context).equals("")){
@@ -268,17 +269,17 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         });
 
-        toggle.a();
+        toggle.syncState();
     }
 
     @Override
@@ -299,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
         toolbar=findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setupNavigationDrawer();
 
         /*****check for launch intent extras(msg data) ****/
@@ -322,9 +323,9 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.b() {
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Unknown item ids return false, which leaves the bottom bar's selection where it
                 // was.
                 boolean isSelected=false;
@@ -336,19 +337,19 @@ public class MainActivity extends AppCompatActivity {
                         isSelected=true;
                         break;
                     case R.id.navigation_appointment:
-                        j appFragment = new AppointmentFragment();
+                        Fragment appFragment = new AppointmentFragment();
                         Bundle appBundle=new Bundle(2);
                         appBundle.putString("userId",AppHelper.getUserId(context));
-                        appFragment.g(appBundle);
+                        appFragment.setArguments(appBundle);
                         showFragment(appFragment);
                         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                         isSelected=true;
                         break;
                     case R.id.navigation_favourite:
-                        j favFragment = new FavouriteFragment();
+                        Fragment favFragment = new FavouriteFragment();
                         Bundle favBundle=new Bundle(2);
                         favBundle.putString("userId",AppHelper.getUserId(context));
-                        favFragment.g(favBundle);
+                        favFragment.setArguments(favBundle);
                         showFragment(favFragment);
                         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                         isSelected=true;
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         // Unregistration here pairs with registration in onResume, so broadcasts arrive only while
         // this activity is in the foreground. Keep the two calls paired.
-        c.a(this).a(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         super.onPause();
     }
 
@@ -374,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
             handleLaunchIntent();
         }
         super.onResume();
-        c.a(this).a(pushReceiver,new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,new IntentFilter("pushNotification"));
         // Every resume clears all of the app's notifications, not only appointment ones.
         NotificationHelper.cancelAllNotifications(getApplicationContext());
     }

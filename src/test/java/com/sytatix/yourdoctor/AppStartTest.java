@@ -22,7 +22,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals("http://127.0.0.1:8089/", AppHelper.mainUrl);
         assertEquals("api/login", AppHelper.loginUrl);
         assertTrue(AppHelper.deviceKey.matches("[0-9a-f]{32}"));
-        assertTrue(FirebaseMessaging.a().subscribedTopics().contains("global"));
+        assertTrue(FirebaseMessaging.getInstance().subscribedTopics().contains("global"));
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.tel).getVisibility());

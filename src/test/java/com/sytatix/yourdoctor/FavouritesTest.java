@@ -75,7 +75,7 @@ public class FavouritesTest extends AppTestBase {
         pull(activity.findViewById(R.id.swipe_refresh_layout));
         idleUntil(() -> rowHolder(1) != null);
         assertEquals("منى خالد", rowText(1, R.id.doctor_name));
-        assertEquals(false, ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).b());
+        assertEquals(false, ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class LoginRegisterTest extends AppTestBase {
         List<Map<String, String>> sent = new ArrayList<>();
         AppController.getInstance().getRequestQueue().cancelAll(r -> sent.add(((ApiRequest) r).getHeaders()) && false);
         assertEquals(AppHelper.deviceKey, sent.get(0).get("md5"));
-        assertEquals(FirebaseInstanceId.a().d(), sent.get(0).get("reg_id"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), sent.get(0).get("reg_id"));
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, started(login));
         assertEquals(Arrays.asList("1", "Sara Ahmed", PHONE, PASSWORD), Arrays.asList(pref("userid"),

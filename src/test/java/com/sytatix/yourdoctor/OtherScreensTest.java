@@ -5,15 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v4.i.k;
+import android.support.v4.util.Pools;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.i.a.FactoryPools;
-import com.b.a.i.a.StateVerifier;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -85,22 +85,22 @@ public class OtherScreensTest extends AppTestBase {
 
     @Test
     public void factoryPoolsReuseAndVerify() {
-        List<k.a_2<Item>> pools = Arrays.asList(FactoryPools.createPool(1, Item::new),
+        List<Pools.Pool<Item>> pools = Arrays.asList(FactoryPools.createPool(1, Item::new),
                 FactoryPools.createSynchronizedPool(1, Item::new));
-        for (k.a_2<Item> pool : pools) {
-            Item first = pool.a(), second = pool.a();
+        for (Pools.Pool<Item> pool : pools) {
+            Item first = pool.acquire(), second = pool.acquire();
             assertNotSame(first, second);
-            assertTrue(pool.a(first));
+            assertTrue(pool.release(first));
             assertTrue(recycled(first));
-            assertFalse(pool.a(second));
-            assertSame(first, pool.a());
+            assertFalse(pool.release(second));
+            assertSame(first, pool.acquire());
             assertFalse(recycled(first));
         }
-        k.a_2<List<String>> lists = FactoryPools.createListPool();
-        List<String> list = lists.a();
+        Pools.Pool<List<String>> lists = FactoryPools.createListPool();
+        List<String> list = lists.acquire();
         list.add("x");
-        assertTrue(lists.a(list));
-        assertSame(list, lists.a());
+        assertTrue(lists.release(list));
+        assertSame(list, lists.acquire());
         assertTrue(list.isEmpty());
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 public class BottomNavigationView extends LinearLayout {
     private final Menu menu;
-    private b listener;
+    private OnNavigationItemSelectedListener listener;
     private int selectedId = View.NO_ID;
 
     public BottomNavigationView(Context context) {
@@ -49,13 +49,11 @@ public class BottomNavigationView extends LinearLayout {
         }
     }
 
-    /** OnNavigationItemSelectedListener */
-    public interface b {
-        /** onNavigationItemSelected */
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
-    public void setOnNavigationItemSelectedListener(b listener) {
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -65,7 +63,7 @@ public class BottomNavigationView extends LinearLayout {
 
     public void setSelectedItemId(int itemId) {
         MenuItem item = menu.findItem(itemId);
-        if (item != null && (listener == null || listener.a(item))) {
+        if (item != null && (listener == null || listener.onNavigationItemSelected(item))) {
             select(item);
         }
     }

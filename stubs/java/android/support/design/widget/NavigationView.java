@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 public class NavigationView extends ScrollView {
     private final LinearLayout rows;
-    private a_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
         this(context, null);
@@ -29,18 +29,15 @@ public class NavigationView extends ScrollView {
         addRows(inflateMenu(this, attrs));
     }
 
-    /** OnNavigationItemSelectedListener */
-    public interface a_2 {
-        /** onNavigationItemSelected */
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
-    public void setNavigationItemSelectedListener(a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** addHeaderView */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         rows.addView(header, 0);
     }
 
@@ -78,7 +75,7 @@ public class NavigationView extends ScrollView {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item);
+                        listener.onNavigationItemSelected(item);
                     }
                 }
             }));

@@ -1,6 +1,6 @@
-// Stand-in for the support library's Fragment as Glide links against it; the project's support
-// Fragment is android.support.v4.a.j.
+// Stand-in for the support library's Fragment: a framework Fragment (Glide also links against
+// this class).
 package android.support.v4.app;
 
-public class Fragment {
+public class Fragment extends android.app.Fragment {
 }

@@ -1,9 +1,6 @@
 // Stand-in for the support library's FragmentManager: wraps the framework FragmentManager.
 package android.support.v4.app;
 
-import android.support.v4.a.j;
-import android.support.v4.a.t;
-
 public class FragmentManager {
     private final android.app.FragmentManager manager;
 
@@ -11,12 +8,11 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction */
-    public t a() {
-        return new t(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public j findFragmentById(int id) {
-        return (j) manager.findFragmentById(id);
+    public Fragment findFragmentById(int id) {
+        return (Fragment) manager.findFragmentById(id);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    private c listener;
+    private DrawerListener listener;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -23,22 +23,17 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** DrawerListener */
-    public interface c {
-        /** onDrawerSlide */
-        void a(View drawerView, float slideOffset);
+    public interface DrawerListener {
+        void onDrawerSlide(View drawerView, float slideOffset);
 
-        /** onDrawerOpened */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        /** onDrawerClosed */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
 
-        /** onDrawerStateChanged */
-        void a(int newState);
+        void onDrawerStateChanged(int newState);
     }
 
-    public void setDrawerListener(c listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -79,23 +74,22 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
         if (listener != null) {
-            listener.a(drawer, 1f);
-            listener.a(drawer);
-            listener.a(0);
+            listener.onDrawerSlide(drawer, 1f);
+            listener.onDrawerOpened(drawer);
+            listener.onDrawerStateChanged(0);
         }
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer == null || drawer.getVisibility() != VISIBLE) {
             return;
         }
         drawer.setVisibility(GONE);
         if (listener != null) {
-            listener.a(drawer, 0f);
-            listener.b(drawer);
-            listener.a(0);
+            listener.onDrawerSlide(drawer, 0f);
+            listener.onDrawerClosed(drawer);
+            listener.onDrawerStateChanged(0);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
-    private b listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private boolean pulled;
     private float downY;
@@ -24,18 +24,15 @@ public class SwipeRefreshLayout extends FrameLayout {
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** OnRefreshListener */
-    public interface b {
-        /** onRefresh */
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
-    /** isRefreshing */
-    public boolean b() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
@@ -64,7 +61,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                     pulled = false;
                     refreshing = true;
                     if (listener != null) {
-                        listener.a();
+                        listener.onRefresh();
                     }
                 }
                 break;

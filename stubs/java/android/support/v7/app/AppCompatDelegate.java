@@ -21,8 +21,7 @@ public class AppCompatDelegate {
         return new AppCompatDelegate(activity);
     }
 
-    /** setContentView(int) */
-    public void b(int layoutResId) {
+    public void setContentView(int layoutResId) {
         activity.getWindow().setContentView(layoutResId);
     }
 
@@ -30,23 +29,19 @@ public class AppCompatDelegate {
         activity.getWindow().setContentView(view);
     }
 
-    /** setContentView(View, LayoutParams) */
-    public void a(View view, ViewGroup.LayoutParams params) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().setContentView(view, params);
     }
 
-    /** addContentView */
-    public void b(View view, ViewGroup.LayoutParams params) {
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().addContentView(view, params);
     }
 
-    /** getMenuInflater */
-    public MenuInflater b() {
+    public MenuInflater getMenuInflater() {
         return new MenuInflater(activity);
     }
 
-    /** invalidateOptionsMenu */
-    public void f() {
+    public void invalidateOptionsMenu() {
         activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
     }
 
@@ -56,27 +51,21 @@ public class AppCompatDelegate {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** installViewFactory */
-    public void i() {
+    public void installViewFactory() {
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onPostCreate */
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    /** onPostResume */
-    public void e() {
+    public void onPostResume() {
     }
 
-    /** onStop */
-    public void d() {
+    public void onStop() {
     }
 
-    /** onDestroy */
-    public void g() {
+    public void onDestroy() {
     }
 }

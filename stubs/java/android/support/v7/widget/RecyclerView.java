@@ -70,8 +70,7 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 

@@ -8,13 +8,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = "token-" + UUID.randomUUID();
 
-    /** getInstance */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** getToken */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -19,9 +19,9 @@ public class About_us extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.c(true);
-        ab.a(getResources().getString(R.string.about_us));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setTitle(getResources().getString(R.string.about_us));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
     }
 

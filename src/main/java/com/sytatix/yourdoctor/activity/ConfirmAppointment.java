@@ -262,9 +262,9 @@ public class ConfirmAppointment extends AppCompatActivity {
         //set Action Bar
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         android.support.v7.app.ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.c(true);
-        ab.a(getResources().getString(R.string.confirm_reservation));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setTitle(getResources().getString(R.string.confirm_reservation));
     }
 
     private void bindViews()

@@ -114,7 +114,7 @@ public class Register extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        getSupportActionBar().a(getResources().getString(R.string.register));
+        getSupportActionBar().setTitle(getResources().getString(R.string.register));
         registerButton = (Button) findViewById(R.id.register_button);
         telField = (EditText) findViewById(R.id.tel);
         passwordField = (EditText) findViewById(R.id.password);

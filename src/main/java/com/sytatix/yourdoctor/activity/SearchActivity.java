@@ -135,8 +135,8 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         context = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(getResources().getString(R.string.search));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.search));
 
         dateSpinner = setupSpinner(R.id.date_spinner, R.array.days_array);
         timeSpinner = setupSpinner(R.id.time_spinner, R.array.times_array);

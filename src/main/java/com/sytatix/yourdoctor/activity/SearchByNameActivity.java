@@ -62,8 +62,8 @@ public class SearchByNameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_by_name);
         context = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(getResources().getString(R.string.search_by_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.search_by_name));
         nameField = (EditText) findViewById(R.id.doctor_name_input);
         languageGroup = (RadioGroup) findViewById(R.id.language_group);
         searchButton = (Button) findViewById(R.id.search_button);

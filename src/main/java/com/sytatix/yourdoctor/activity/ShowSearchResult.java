@@ -79,7 +79,7 @@ public class ShowSearchResult extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // Load the next page once the list is scrolled down to its end
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls count; dy is zero or negative on layout passes and upward
@@ -395,11 +395,11 @@ public class ShowSearchResult extends AppCompatActivity {
         // Get a support ActionBar corresponding to this toolbar
         android.support.v7.app.ActionBar ab = getSupportActionBar();
 
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
-        ab.c(true);
+        ab.setDisplayShowHomeEnabled(true);
 
-        ab.a(getResources().getString(R.string.search_result));
+        ab.setTitle(getResources().getString(R.string.search_result));
     }
 
 

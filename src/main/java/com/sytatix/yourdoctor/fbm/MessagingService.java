@@ -1,6 +1,7 @@
 package com.sytatix.yourdoctor.fbm;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,7 +21,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         Intent pushIntent = new Intent("pushNotification");
         pushIntent.putExtra("message_data", messageData);
-        android.support.v4.b.c.a(this).sendBroadcast(pushIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushIntent);
 
         String title = remoteMessage.getData().get("title");
         String message = remoteMessage.getData().get("message");

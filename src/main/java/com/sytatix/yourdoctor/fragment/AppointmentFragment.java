@@ -3,7 +3,7 @@ package com.sytatix.yourdoctor.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Fragment that lists the user's appointments, filled from the appointments endpoint; a push
  * notice's data, when handed in, is shown above the list.
  */
-public class AppointmentFragment extends j {
+public class AppointmentFragment extends Fragment {
     private String userId;
     private String messageData;
 
@@ -107,7 +107,7 @@ public class AppointmentFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appointment, container, false);
         adapter = new MyAppointmentAdapter(context, appointments);
@@ -128,12 +128,12 @@ public class AppointmentFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            userId = h().getString("userId");
-            messageData = h().getString("message_data");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+            messageData = getArguments().getString("message_data");
         }
-        context = j();
+        context = getContext();
     }
 }

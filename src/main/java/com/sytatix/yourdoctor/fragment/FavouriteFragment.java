@@ -3,7 +3,7 @@ package com.sytatix.yourdoctor.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Fragment that lists the user's favourite doctors, filled from the favourites endpoint and
  * refreshed by pull-to-refresh.
  */
-public class FavouriteFragment extends j {
+public class FavouriteFragment extends Fragment {
     private String userId;
 
     /**
@@ -68,7 +68,7 @@ public class FavouriteFragment extends j {
      */
     private void loadFavourites(final Context context){
 
-        if(swipeRefreshLayout.b()){
+        if(swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }else {
             swipeRefreshLayout.setRefreshing(true);
@@ -189,11 +189,11 @@ public class FavouriteFragment extends j {
                             }
                             // Notifying once after the loop avoids a redraw per doctor.
                             adapter.notifyDataSetChanged();
-                            if(swipeRefreshLayout.b()){
+                            if(swipeRefreshLayout.isRefreshing()){
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }else {
-                            if(swipeRefreshLayout.b()){
+                            if(swipeRefreshLayout.isRefreshing()){
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                             if(noFavouriteLayout.getVisibility()==View.GONE){
@@ -202,7 +202,7 @@ public class FavouriteFragment extends j {
 
                         }
                     }else {
-                        if(swipeRefreshLayout.b()){
+                        if(swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         if(noFavouriteLayout.getVisibility()==View.GONE){
@@ -212,7 +212,7 @@ public class FavouriteFragment extends j {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    if(swipeRefreshLayout.b()){
+                    if(swipeRefreshLayout.isRefreshing()){
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -224,7 +224,7 @@ public class FavouriteFragment extends j {
                 if(noInternetLayout.getVisibility()==View.GONE){
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
-                if(swipeRefreshLayout.b()){
+                if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -232,7 +232,7 @@ public class FavouriteFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         // The adapter wraps the static list directly, so clearing and refilling it in
@@ -254,9 +254,9 @@ public class FavouriteFragment extends j {
         // The three views must be found before this call, since loadFavourites and its callbacks
         // use them.
         loadFavourites(context);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFavourites(context);
             }
         });
@@ -265,24 +265,24 @@ public class FavouriteFragment extends j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            userId = h().getString("userId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
         }
         // Context is captured at creation and reused for the adapter, layout manager and requests.
-        context=j();
+        context=getContext();
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.sytatix.yourdoctor.activity.SearchActivity;
 /**
  * Home screen fragment whose only action opens SearchActivity.
  */
-public class SearchFragment extends j {
+public class SearchFragment extends Fragment {
     Button searchButton;
     private String argument1;
     private String argument2;
@@ -34,7 +34,7 @@ public class SearchFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
@@ -44,7 +44,7 @@ public class SearchFragment extends j {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,SearchActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
         // typeface is loaded in the creation callback, which runs before the view is built.
@@ -53,26 +53,26 @@ public class SearchFragment extends j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            argument1 = h().getString("param1");
-            argument2 = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
-        context=j();
+        context=getContext();
         // Loads the font file from assets on each fragment creation; a missing file makes
         // createFromAsset throw.
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/stc.otf");
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -156,7 +156,7 @@ public class AppController extends Application {
         applyLanguage(appContext);
         AppHelper.initUrls(getAppContext());
         // Subscribes every install to the "global" messaging topic at each app start.
-        FirebaseMessaging.a().a("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
 
     }
 }

@@ -207,7 +207,7 @@ public class AppHelper extends AppCompatActivity
 
     public static String getFirebaseToken()
     {
-        return FirebaseInstanceId.a().d();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
 

@@ -19,8 +19,7 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** moveCamera */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
     }
 

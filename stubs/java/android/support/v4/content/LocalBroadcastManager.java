@@ -1,6 +1,6 @@
 // Stand-in for the support library's LocalBroadcastManager: in-app receivers, delivered on the
 // main thread.
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,27 +14,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c {
-    private static c instance;
+public class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
     private final Context appContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<BroadcastReceiver, List<IntentFilter>> receivers = new LinkedHashMap<>();
 
-    private c(Context appContext) {
+    private LocalBroadcastManager(Context appContext) {
         this.appContext = appContext;
     }
 
-    /** getInstance: one per application. */
-    public static synchronized c a(Context context) {
+    /** One per application. */
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.appContext != app) {
-            instance = new c(app);
+            instance = new LocalBroadcastManager(app);
         }
         return instance;
     }
 
-    /** registerReceiver */
-    public synchronized void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         List<IntentFilter> filters = receivers.get(receiver);
         if (filters == null) {
             filters = new ArrayList<>();
@@ -43,8 +42,7 @@ public class c {
         filters.add(filter);
     }
 
-    /** unregisterReceiver */
-    public synchronized void a(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 
@@ -52,7 +50,7 @@ public class c {
         final List<BroadcastReceiver> matched = new ArrayList<>();
         for (Map.Entry<BroadcastReceiver, List<IntentFilter>> e : receivers.entrySet()) {
             for (IntentFilter filter : e.getValue()) {
-                if (filter.match(appContext.getContentResolver(), intent, false, "c") >= 0) {
+                if (filter.match(appContext.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {
                     matched.add(e.getKey());
                     break;
                 }
@@ -66,7 +64,7 @@ public class c {
             public void run() {
                 for (BroadcastReceiver receiver : matched) {
                     boolean registered;
-                    synchronized (c.this) {
+                    synchronized (LocalBroadcastManager.this) {
                         registered = receivers.containsKey(receiver);
                     }
                     if (registered) {

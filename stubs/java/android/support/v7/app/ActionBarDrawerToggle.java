@@ -8,16 +8,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
-public class b {
+public class ActionBarDrawerToggle {
     private final Toolbar toolbar;
 
-    public b(Activity activity, final DrawerLayout drawer, Toolbar toolbar, int openRes, int closeRes) {
+    public ActionBarDrawerToggle(Activity activity, final DrawerLayout drawer, Toolbar toolbar, int openRes, int closeRes) {
         this.toolbar = toolbar;
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
-                    drawer.f(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
                 } else {
                     drawer.openDrawer(Gravity.START);
                 }
@@ -25,8 +25,8 @@ public class b {
         });
     }
 
-    /** syncState: shows the drawer icon as the navigation button. */
-    public void a() {
+    /** Shows the drawer icon as the navigation button. */
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
     }
 }

@@ -1,4 +1,4 @@
-package com.b.a.i.a;
+package com.bumptech.glide.util.pool;
 
 /**
  * Tracks whether a pooled object has been released, so use after release can be caught.

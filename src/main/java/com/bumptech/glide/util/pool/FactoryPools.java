@@ -1,6 +1,6 @@
-package com.b.a.i.a;
+package com.bumptech.glide.util.pool;
 
-import android.support.v4.i.k;
+import android.support.v4.util.Pools;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -9,9 +9,9 @@ import java.util.List;
 public final class FactoryPools {
   private static final String TAG = "FactoryPools";
 
-  public static <T extends Poolable> k.a_2<T> createPool(
+  public static <T extends Poolable> Pools.Pool<T> createPool(
       int size, Factory<T> factory) {
-    return createPoolWithDefaultResetter(new k.c<T>(size), factory);
+    return createPoolWithDefaultResetter(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
@@ -20,20 +20,20 @@ public final class FactoryPools {
    * StateVerifier#setRecycled(boolean)} with true when an item is released and false when an item
    * is acquired.
    */
-  public static <T extends Poolable> k.a_2<T> createSynchronizedPool(
+  public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(
       int size, Factory<T> factory) {
-    return createPoolWithDefaultResetter(new k.b<T>(size), factory);
+    return createPoolWithDefaultResetter(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /** Creates a new list pool with a max size of 20. */
-  public static <T> k.a_2<List<T>> createListPool() {
+  public static <T> Pools.Pool<List<T>> createListPool() {
     return createListPool(20);
   }
 
   /** Creates a new list pool with the given finite max size. */
-  public static <T> k.a_2<List<T>> createListPool(int size) {
+  public static <T> Pools.Pool<List<T>> createListPool(int size) {
     return newResettingPool(
-        new k.c<List<T>>(size),
+        new Pools.SimplePool<List<T>>(size),
         new Factory<List<T>>() {
           @Override
           public List<T> create() {
@@ -54,13 +54,13 @@ public final class FactoryPools {
    * Wraps the given pool so that the given factory creates new items and a {@link Resetter}
    * that does nothing is applied to released items.
    */
-  private static <T extends Poolable> k.a_2<T> createPoolWithDefaultResetter(
-      k.a_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> createPoolWithDefaultResetter(
+      Pools.Pool<T> pool, Factory<T> factory) {
     return newResettingPool(pool, factory, FactoryPools.<T>noOpResetter());
   }
 
-  private static <T> k.a_2<T> newResettingPool(
-      k.a_2<T> pool,
+  private static <T> Pools.Pool<T> newResettingPool(
+      Pools.Pool<T> pool,
       Factory<T> factory,
       Resetter<T> resetter) {
     return new ResettingPool<>(pool, factory, resetter);
@@ -99,13 +99,13 @@ public final class FactoryPools {
    * Wraps another pool so acquire never hands out an empty slot and release always runs the
    * resetter first.
    */
-  private static final class ResettingPool<T> implements k.a_2<T> {
+  private static final class ResettingPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final k.a_2<T> pool;
+    private final Pools.Pool<T> pool;
 
     ResettingPool(
-        k.a_2<T> pool,
+        Pools.Pool<T> pool,
         Factory<T> factory,
         Resetter<T> resetter) {
       this.pool = pool;
@@ -114,9 +114,9 @@ public final class FactoryPools {
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // An empty pool returns null here; the factory then builds a fresh item.
-      T result = pool.a();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
@@ -132,14 +132,14 @@ public final class FactoryPools {
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The item is marked released and reset before it is offered back. This happens even if the
       // wrapped pool then refuses it, and its result is passed through.
       if (instance instanceof Poolable) {
         ((Poolable) instance).getVerifier().setRecycled(true /*isReleased*/);
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }

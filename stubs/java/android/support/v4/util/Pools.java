@@ -1,27 +1,25 @@
 // Stand-in for the support library's Pools: a pool interface, a simple bounded pool and its
 // synchronized form.
-package android.support.v4.i;
+package android.support.v4.util;
 
-public final class k {
+public final class Pools {
 
-    private k() {
+    private Pools() {
     }
 
-    /** Pool */
-    public interface a_2<T> {
-        /** acquire: an item, or null when the pool is empty. */
-        T a();
+    public interface Pool<T> {
+        /** An item, or null when the pool is empty. */
+        T acquire();
 
-        /** release: true if the item was kept. */
-        boolean a(T instance);
+        /** True if the item was kept. */
+        boolean release(T instance);
     }
 
-    /** SimplePool */
-    public static class c<T> implements a_2<T> {
+    public static class SimplePool<T> implements Pool<T> {
         private final Object[] pool;
         private int size;
 
-        public c(int maxPoolSize) {
+        public SimplePool(int maxPoolSize) {
             if (maxPoolSize <= 0) {
                 throw new IllegalArgumentException("The max pool size must be > 0");
             }
@@ -30,7 +28,7 @@ public final class k {
 
         @Override
         @SuppressWarnings("unchecked")
-        public T a() {
+        public T acquire() {
             if (size == 0) {
                 return null;
             }
@@ -40,7 +38,7 @@ public final class k {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             for (int i = 0; i < size; i++) {
                 if (pool[i] == instance) {
                     throw new IllegalStateException("Already in the pool!");
@@ -54,25 +52,24 @@ public final class k {
         }
     }
 
-    /** SynchronizedPool */
-    public static class b<T> extends c<T> {
+    public static class SynchronizedPool<T> extends SimplePool<T> {
         private final Object lock = new Object();
 
-        public b(int maxPoolSize) {
+        public SynchronizedPool(int maxPoolSize) {
             super(maxPoolSize);
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             synchronized (lock) {
-                return super.a();
+                return super.acquire();
             }
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             synchronized (lock) {
-                return super.a(instance);
+                return super.release(instance);
             }
         }
     }
