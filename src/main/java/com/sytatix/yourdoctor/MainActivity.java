@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setupNavigationDrawer() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View view = LayoutInflater.from(this).inflate(R.layout.nav_header_main, navigationView, false);
         navigationView.addHeaderView(view);
         navNameView=view.findViewById(R.id.nav_name);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
                 CharSequence title = item.getTitle();
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         context=this;
         appFont=Typeface.createFromAsset(context.getAssets(),"fonts/stc.otf");
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         toolbar=findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,12 +50,12 @@ public class ConfirmAppointment extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.dialog_edit_patient);
 
-        final EditText nameInput = (EditText)dialog.findViewById(R.id.new_patient_name);
-        final EditText telInput = (EditText)dialog.findViewById(R.id.new_patient_tel);
-        final EditText ageInput = (EditText)dialog.findViewById(R.id.new_patient_age);
+        final EditText nameInput = dialog.findViewById(R.id.new_patient_name);
+        final EditText telInput = dialog.findViewById(R.id.new_patient_tel);
+        final EditText ageInput = dialog.findViewById(R.id.new_patient_age);
 
-        Button saveButton = (Button)dialog.findViewById(R.id.new_patient_save);
-        final RadioGroup genderGroup = (RadioGroup)dialog.findViewById(R.id.new_gender_group);
+        Button saveButton = dialog.findViewById(R.id.new_patient_save);
+        final RadioGroup genderGroup = dialog.findViewById(R.id.new_gender_group);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +241,7 @@ public class ConfirmAppointment extends AppCompatActivity {
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         loadingDialog.setContentView(R.layout.dialog_loading);
         loadingDialog.setCancelable(false);
-        loadingImage = (ImageView) loadingDialog.findViewById(R.id.img);
+        loadingImage = loadingDialog.findViewById(R.id.img);
         // A short first grow of 0.2 starts the loop in the shrink phase; the loop keeps running
         // until the dialog is dismissed.
         loadingImage.animate().scaleXBy(0.2f).scaleYBy(0.2f).setDuration(50).setListener(shrinkAnimListener);
@@ -260,7 +259,7 @@ public class ConfirmAppointment extends AppCompatActivity {
     private void setupToolbar()
     {
         //set Action Bar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
@@ -269,19 +268,19 @@ public class ConfirmAppointment extends AppCompatActivity {
 
     private void bindViews()
     {
-        prefixView = (TextView)findViewById(R.id.prefix);
-        doctorNameView = (TextView)findViewById(R.id.doctor_name);
-        specializationView = (TextView)findViewById(R.id.specialization);
-        dayView = (TextView)findViewById(R.id.appointment_day);
-        dateView = (TextView)findViewById(R.id.appointment_date);
-        timeView = (TextView)findViewById(R.id.appointment_time);
-        seatsView = (TextView)findViewById(R.id.appointment_seats);
-        locationView = (TextView)findViewById(R.id.appointment_location);
-        patientNameView = (TextView)findViewById(R.id.patient_name);
-        patientPhoneView = (TextView)findViewById(R.id.patient_tel);
-        confirmButton = (Button)findViewById(R.id.confirm_button);
-        editDataButton = (ImageView)findViewById(R.id.edit_data);
-        hospitalView = (TextView)findViewById(R.id.appointment_hospital);
+        prefixView = findViewById(R.id.prefix);
+        doctorNameView = findViewById(R.id.doctor_name);
+        specializationView = findViewById(R.id.specialization);
+        dayView = findViewById(R.id.appointment_day);
+        dateView = findViewById(R.id.appointment_date);
+        timeView = findViewById(R.id.appointment_time);
+        seatsView = findViewById(R.id.appointment_seats);
+        locationView = findViewById(R.id.appointment_location);
+        patientNameView = findViewById(R.id.patient_name);
+        patientPhoneView = findViewById(R.id.patient_tel);
+        confirmButton = findViewById(R.id.confirm_button);
+        editDataButton = findViewById(R.id.edit_data);
+        hospitalView = findViewById(R.id.appointment_hospital);
 
         // With no extras, getExtras returns null and the catch leaves every field null, so the
         // views below get null text.

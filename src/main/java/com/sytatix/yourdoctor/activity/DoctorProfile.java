@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -124,18 +123,18 @@ public class DoctorProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_profile);
         context = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        prefixView = (TextView) findViewById(R.id.prefix);
-        doctorNameView = (TextView) findViewById(R.id.doctor_name);
-        specializationView = (TextView) findViewById(R.id.specialization);
-        hospitalNameView = (TextView) findViewById(R.id.hospital_name);
-        hospitalAddressView = (TextView) findViewById(R.id.hospital_address);
-        feesView = (TextView) findViewById(R.id.fees);
-        waitingTimeView = (TextView) findViewById(R.id.waiting_time);
-        favouriteButton = (Button) findViewById(R.id.favourite_button);
+        prefixView = findViewById(R.id.prefix);
+        doctorNameView = findViewById(R.id.doctor_name);
+        specializationView = findViewById(R.id.specialization);
+        hospitalNameView = findViewById(R.id.hospital_name);
+        hospitalAddressView = findViewById(R.id.hospital_address);
+        feesView = findViewById(R.id.fees);
+        waitingTimeView = findViewById(R.id.waiting_time);
+        favouriteButton = findViewById(R.id.favourite_button);
 
         int position = getIntent().getIntExtra("position", 0);
         try {
@@ -148,7 +147,7 @@ public class DoctorProfile extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.slots_recycler);
+        RecyclerView recyclerView = findViewById(R.id.slots_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new ReservationSlotAdapter(context, slots));
 

@@ -98,10 +98,10 @@ public class Login extends AppCompatActivity {
     }
 
     private void bindViews(){
-        loginButton = (Button) findViewById(R.id.login_button);
-        telField = (EditText) findViewById(R.id.tel);
-        passwordField = (EditText) findViewById(R.id.password);
-        registerText = (TextView) findViewById(R.id.register_tv);
+        loginButton = findViewById(R.id.login_button);
+        telField = findViewById(R.id.tel);
+        passwordField = findViewById(R.id.password);
+        registerText = findViewById(R.id.register_tv);
 
         telField.setText(AppHelper.getUserTel(context));
         passwordField.setText(AppHelper.getUserPass(context));
@@ -159,7 +159,7 @@ public class Login extends AppCompatActivity {
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.dialog_loading);
         loadingDialog.setCancelable(false);
-        loadingImage = (ImageView) loadingDialog.findViewById(R.id.img);
+        loadingImage = loadingDialog.findViewById(R.id.img);
         loadingImage.animate().scaleXBy(0.2f).scaleYBy(0.2f).setDuration(50).setListener(scaleDownListener);
         loadingDialog.show();
 

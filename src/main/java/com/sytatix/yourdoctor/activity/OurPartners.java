@@ -20,8 +20,8 @@ public class OurPartners extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_partners);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
         webView.setWebChromeClient(new ProgressClient(this));
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);

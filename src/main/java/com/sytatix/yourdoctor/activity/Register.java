@@ -111,22 +111,22 @@ public class Register extends AppCompatActivity {
 
     private void bindViews(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         getSupportActionBar().setTitle(getResources().getString(R.string.register));
-        registerButton = (Button) findViewById(R.id.register_button);
-        telField = (EditText) findViewById(R.id.tel);
-        passwordField = (EditText) findViewById(R.id.password);
-        usernameField = (EditText) findViewById(R.id.username);
-        ageField = (EditText) findViewById(R.id.age);
-        genderGroup = (RadioGroup) findViewById(R.id.gender_group);
+        registerButton = findViewById(R.id.register_button);
+        telField = findViewById(R.id.tel);
+        passwordField = findViewById(R.id.password);
+        usernameField = findViewById(R.id.username);
+        ageField = findViewById(R.id.age);
+        genderGroup = findViewById(R.id.gender_group);
 
-        loginLink = (TextView) findViewById(R.id.login_tv);
-        maleButton = (RadioButton) findViewById(R.id.radio_male);
-        femaleButton = (RadioButton) findViewById(R.id.radio_female);
-        privacyLink = (TextView) findViewById(R.id.privacy_link);
-        privacyCheckBox = (CheckBox) findViewById(R.id.privacy_checkbox);
+        loginLink = findViewById(R.id.login_tv);
+        maleButton = findViewById(R.id.radio_male);
+        femaleButton = findViewById(R.id.radio_female);
+        privacyLink = findViewById(R.id.privacy_link);
+        privacyCheckBox = findViewById(R.id.privacy_checkbox);
     }
 
     private void openPrivacyPolicy(){
@@ -189,7 +189,7 @@ public class Register extends AppCompatActivity {
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.dialog_loading);
         loadingDialog.setCancelable(false);
-        loadingImage = (ImageView) loadingDialog.findViewById(R.id.img);
+        loadingImage = loadingDialog.findViewById(R.id.img);
         loadingImage.animate().scaleXBy(0.2f).scaleYBy(0.2f).setDuration(50).setListener(scaleDownListener);
         loadingDialog.show();
 

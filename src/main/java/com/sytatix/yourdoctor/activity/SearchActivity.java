@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import com.sytatix.yourdoctor.R;
@@ -124,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
             item.setHospitalImage(label);
             items.add(item);
         }
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         spinner.setAdapter(new CustomSpinnerAdapter(context, 0, items));
         return spinner;
     }
@@ -134,7 +132,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         context = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.search));
 
@@ -142,12 +140,12 @@ public class SearchActivity extends AppCompatActivity {
         timeSpinner = setupSpinner(R.id.time_spinner, R.array.times_array);
 
         adapter = new SpecializationAdapter(context, specializations);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.specialization_recycler);
+        RecyclerView recyclerView = findViewById(R.id.specialization_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         loadSpecializations();
 
-        ((Button) findViewById(R.id.search_by_name_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.search_by_name_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(context, SearchByNameActivity.class));

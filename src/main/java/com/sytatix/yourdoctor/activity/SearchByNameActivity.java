@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -61,12 +60,12 @@ public class SearchByNameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_by_name);
         context = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.search_by_name));
-        nameField = (EditText) findViewById(R.id.doctor_name_input);
-        languageGroup = (RadioGroup) findViewById(R.id.language_group);
-        searchButton = (Button) findViewById(R.id.search_button);
+        nameField = findViewById(R.id.doctor_name_input);
+        languageGroup = findViewById(R.id.language_group);
+        searchButton = findViewById(R.id.search_button);
 
         languageGroup.check(selectedLanguage.equals("en") ? R.id.radio_english : R.id.radio_arabic);
         languageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -68,12 +68,12 @@ public class ShowSearchResult extends AppCompatActivity {
         setContentView(R.layout.activity_show_search_result);
         context = this;
         setupToolbar();
-        loadMoreProgress = (ProgressBar) findViewById(R.id.loadmoreProgress);
-        errorLayout = (RelativeLayout) findViewById(R.id.error_lyt);
+        loadMoreProgress = findViewById(R.id.loadmoreProgress);
+        errorLayout = findViewById(R.id.error_lyt);
 
 
         adapter = new DoctorSearchAdapter(context, searchResults);
-        recyclerView = (RecyclerView) findViewById(R.id.show_result_recycler);
+        recyclerView = findViewById(R.id.show_result_recycler);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -389,7 +389,7 @@ public class ShowSearchResult extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar

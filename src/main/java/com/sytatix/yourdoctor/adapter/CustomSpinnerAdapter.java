@@ -58,7 +58,7 @@ public class CustomSpinnerAdapter extends BaseAdapter {
         // The displayed label comes from getHospitalImage, a reused getter.
         String img = item.getHospitalImage();
         item.getHospitalPhone();
-           TextView textView = (TextView)view1.findViewById(R.id.textView);
+           TextView textView = view1.findViewById(R.id.textView);
             textView.setText(img);
 
         textView.setTypeface(typeface);

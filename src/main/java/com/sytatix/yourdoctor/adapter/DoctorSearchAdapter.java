@@ -131,16 +131,16 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter {
 
         public DoctorSearchViewHolder(View view) {
             super(view);
-            doctorImage = (ImageView) view.findViewById(R.id.doctor_img);
-            statusImage =(ImageView) view.findViewById(R.id.status_image);
-            prefixView = (TextView)view.findViewById(R.id.prefix);
-            doctorNameView = (TextView)view.findViewById(R.id.doctor_name);
-            specializationView = (TextView)view.findViewById(R.id.specialization);
-            statusView = (TextView)view.findViewById(R.id.status);
-            feesView = (TextView)view.findViewById(R.id.fees);
-            locationView = (TextView)view.findViewById(R.id.location);
-            availabilityView = (TextView)view.findViewById(R.id.avilability);
-            bookButton = (Button)view.findViewById(R.id.book_button);
+            doctorImage = view.findViewById(R.id.doctor_img);
+            statusImage =view.findViewById(R.id.status_image);
+            prefixView = view.findViewById(R.id.prefix);
+            doctorNameView = view.findViewById(R.id.doctor_name);
+            specializationView = view.findViewById(R.id.specialization);
+            statusView = view.findViewById(R.id.status);
+            feesView = view.findViewById(R.id.fees);
+            locationView = view.findViewById(R.id.location);
+            availabilityView = view.findViewById(R.id.avilability);
+            bookButton = view.findViewById(R.id.book_button);
 
         }
 

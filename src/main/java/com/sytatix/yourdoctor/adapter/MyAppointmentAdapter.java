@@ -192,17 +192,17 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter {
 
         public AppointmentViewHolder(View view) {
             super(view);
-            dayView = (TextView) view.findViewById(R.id.appointment_day);
-            dateView = (TextView)view.findViewById(R.id.appointment_date);
-            timeView = (TextView)view.findViewById(R.id.appointment_time);
-            prefixView = (TextView)view.findViewById(R.id.prefix);
-            doctorNameView = (TextView)view.findViewById(R.id.doctor_name);
-            locationView = (TextView)view.findViewById(R.id.appointment_location);
-            reservationNumberView = (TextView)view.findViewById(R.id.reservation_number);
-            statusView = (TextView)view.findViewById(R.id.reservation_status);
-            statusLayout = (LinearLayout) view.findViewById(R.id.reservation_status_layout);
-            cancelButton = (Button)view.findViewById(R.id.cancel_button);
-            hospitalView = (TextView)view.findViewById(R.id.appointment_hospital);
+            dayView = view.findViewById(R.id.appointment_day);
+            dateView = view.findViewById(R.id.appointment_date);
+            timeView = view.findViewById(R.id.appointment_time);
+            prefixView = view.findViewById(R.id.prefix);
+            doctorNameView = view.findViewById(R.id.doctor_name);
+            locationView = view.findViewById(R.id.appointment_location);
+            reservationNumberView = view.findViewById(R.id.reservation_number);
+            statusView = view.findViewById(R.id.reservation_status);
+            statusLayout = view.findViewById(R.id.reservation_status_layout);
+            cancelButton = view.findViewById(R.id.cancel_button);
+            hospitalView = view.findViewById(R.id.appointment_hospital);
 
         }
 

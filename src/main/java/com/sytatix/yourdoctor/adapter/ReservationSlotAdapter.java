@@ -120,11 +120,11 @@ public class ReservationSlotAdapter extends RecyclerView.Adapter {
 
         public ReservationViewHolder(View view) {
             super(view);
-            cardView = (CardView)view.findViewById(R.id.reservation_card);
-            dayView = (TextView) view.findViewById(R.id.reservation_day);
-            dateView = (TextView)view.findViewById(R.id.reservation_date);
-            timeView = (TextView)view.findViewById(R.id.reservation_time);
-            bookButton = (TextView)view.findViewById(R.id.book_button);
+            cardView = view.findViewById(R.id.reservation_card);
+            dayView = view.findViewById(R.id.reservation_day);
+            dateView = view.findViewById(R.id.reservation_date);
+            timeView = view.findViewById(R.id.reservation_time);
+            bookButton = view.findViewById(R.id.book_button);
         }
 
 

@@ -99,9 +99,9 @@ public class SpecializationAdapter extends RecyclerView.Adapter {
 
         public SpecializationViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img);
-            nameView = (TextView) view.findViewById(R.id.txt);
-            itemLayout = (LinearLayout)view.findViewById(R.id.layout);
+            imageView = view.findViewById(R.id.img);
+            nameView = view.findViewById(R.id.txt);
+            itemLayout = view.findViewById(R.id.layout);
 
         }
 

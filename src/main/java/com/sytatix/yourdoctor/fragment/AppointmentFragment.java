@@ -111,12 +111,12 @@ public class AppointmentFragment extends Fragment {
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appointment, container, false);
         adapter = new MyAppointmentAdapter(context, appointments);
-        recyclerView = (RecyclerView) view.findViewById(R.id.show_result_recycler);
+        recyclerView = view.findViewById(R.id.show_result_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        messageDataView = (TextView) view.findViewById(R.id.message_data_view);
-        noAppointmentLayout = (RelativeLayout) view.findViewById(R.id.no_appointment_layout);
-        noInternetLayout = (ConstraintLayout) view.findViewById(R.id.no_internet_layout);
+        messageDataView = view.findViewById(R.id.message_data_view);
+        noAppointmentLayout = view.findViewById(R.id.no_appointment_layout);
+        noInternetLayout = view.findViewById(R.id.no_internet_layout);
 
         if (messageData != null) {
             messageDataView.setText(messageData);

@@ -238,7 +238,7 @@ public class FavouriteFragment extends Fragment {
         // The adapter wraps the static list directly, so clearing and refilling it in
         // loadFavourites changes what the adapter shows.
         adapter = new FavouriteDoctorAdapter(context,favourites);
-        recyclerView = (RecyclerView)view.findViewById(R.id.show_result_recycler);
+        recyclerView = view.findViewById(R.id.show_result_recycler);
 
         // Rows are added and removed through notifications only, so the recycler's own size does
         // not depend on its contents.
@@ -248,9 +248,9 @@ public class FavouriteFragment extends Fragment {
 
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
-        noInternetLayout = (ConstraintLayout)view.findViewById(R.id.no_internet_layout);
-        noFavouriteLayout = (RelativeLayout) view.findViewById(R.id.no_favourite_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        noInternetLayout = view.findViewById(R.id.no_internet_layout);
+        noFavouriteLayout = view.findViewById(R.id.no_favourite_layout);
         // The three views must be found before this call, since loadFavourites and its callbacks
         // use them.
         loadFavourites(context);

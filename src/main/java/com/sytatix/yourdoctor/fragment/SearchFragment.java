@@ -38,8 +38,8 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        searchButton = (Button)view.findViewById(R.id.search);
-        imageView = (ImageView)view.findViewById(R.id.imageView);
+        searchButton = view.findViewById(R.id.search);
+        imageView = view.findViewById(R.id.imageView);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
