@@ -184,7 +184,7 @@ public class MainScreenTest extends AppTestBase {
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", AppHelper.getStringPreference(settings, "key_langs"));
-        assertEquals("en", AppController.getLanguage2());
+        assertEquals("en", AppController.getLanguage());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class ApiServer {
     }
 
     /** A header's value; UTF-8 bytes that arrived as ISO-8859-1 characters are decoded. */
-    private static String h(Headers hs, String name) {
+    private static String header(Headers hs, String name) {
         String v = hs.getFirst(name);
         if (v == null) return null;
         try {
@@ -169,7 +169,7 @@ public class ApiServer {
 
     private static synchronized String answer(String path, Headers hs) {
         try {
-            String md5 = h(hs, "md5");
+            String md5 = header(hs, "md5");
             if (md5 == null || !md5.matches("[0-9a-fA-F]{32}")) return message(0, "invalid key").toString();
             return route(path, hs).toString();
         } catch (JSONException e) {
@@ -178,25 +178,25 @@ public class ApiServer {
     }
 
     private static JSONObject route(String path, Headers hs) throws JSONException {
-        String userId = h(hs, "user_id");
+        String userId = header(hs, "user_id");
         switch (path) {
             case "api/login":
                 for (JSONObject u : users) {
-                    if (u.getString("phone").equals(h(hs, "phone")) && u.getString("password").equals(h(hs, "password"))) {
+                    if (u.getString("phone").equals(header(hs, "phone")) && u.getString("password").equals(header(hs, "password"))) {
                         return new JSONObject().put("ResponseCode", 1).put("data", userData(u));
                     }
                 }
                 return message(0, "Wrong phone or password");
             case "api/register": {
                 for (JSONObject u : users) {
-                    if (u.getString("phone").equals(h(hs, "phone"))) {
+                    if (u.getString("phone").equals(header(hs, "phone"))) {
                         return new JSONObject().put("ResponseCode", 0).put("data", new JSONObject()
                                 .put("phone", new JSONArray().put("The phone has already been taken.")));
                     }
                 }
                 JSONObject u = new JSONObject().put("id", String.valueOf(nextUser++));
                 for (String k : new String[]{"phone", "password", "user_name", "age", "gender_id"}) {
-                    u.put(k, empty(h(hs, k)) ? "" : h(hs, k));
+                    u.put(k, empty(header(hs, k)) ? "" : header(hs, k));
                 }
                 users.add(u);
                 return new JSONObject().put("ResponseCode", 1).put("data", userData(u));
@@ -213,7 +213,7 @@ public class ApiServer {
                 return data(out);
             }
             case "api/favourites/add": {
-                String doctorId = h(hs, "doctor_id");
+                String doctorId = header(hs, "doctor_id");
                 if (doctor(doctorId) == null) return message(0, "Unknown doctor");
                 if (favouriteId(userId, doctorId).isEmpty()) {
                     favourites.add(new JSONObject().put("id", String.valueOf(nextFavourite++))
@@ -223,21 +223,21 @@ public class ApiServer {
             }
             case "api/favourites/delete":
                 for (JSONObject f : favourites) {
-                    if (f.getString("id").equals(h(hs, "favourite_id")) && f.getString("user_id").equals(userId)) {
+                    if (f.getString("id").equals(header(hs, "favourite_id")) && f.getString("user_id").equals(userId)) {
                         favourites.remove(f);
                         return message(1, "Removed from favourites");
                     }
                 }
                 return message(0, "Unknown favourite");
             case "api/reservation": {
-                JSONObject s = schedules.get(h(hs, "schedule_id"));
+                JSONObject s = schedules.get(header(hs, "schedule_id"));
                 if (s == null || s.getInt("seats") <= 0) return message(0, "No seats left for this appointment");
                 s.put("seats", String.valueOf(s.getInt("seats") - 1));
                 String id = String.valueOf(nextAppointment++);
                 JSONObject a = new JSONObject().put("id", id).put("user_id", userId)
                         .put("schedule_id", s.getString("id")).put("status", 1).put("reservation_number", "R-" + id);
                 for (String k : new String[]{"patient_name", "patient_phone", "patient_age", "patient_gender_id"}) {
-                    a.put(k, empty(h(hs, k)) ? "" : h(hs, k));
+                    a.put(k, empty(header(hs, k)) ? "" : header(hs, k));
                 }
                 appointments.add(a);
                 return message(1, "Reserved").put("data", new JSONObject().put("id", id)
@@ -253,7 +253,7 @@ public class ApiServer {
             }
             case "api/appointments/cancel":
                 for (JSONObject a : appointments) {
-                    if (a.getString("id").equals(h(hs, "appointment_id")) && a.getString("user_id").equals(userId)) {
+                    if (a.getString("id").equals(header(hs, "appointment_id")) && a.getString("user_id").equals(userId)) {
                         int status = a.getInt("status");
                         if (status != 1 && status != 2) return message(0, "Appointment cannot be cancelled");
                         JSONObject s = schedules.get(a.getString("schedule_id"));
@@ -291,10 +291,10 @@ public class ApiServer {
     }
 
     private static JSONObject search(Headers hs, String userId) throws JSONException {
-        String spec = h(hs, "specialization_id"), name = h(hs, "doctor_name"), date = h(hs, "date"), time = h(hs, "time");
+        String spec = header(hs, "specialization_id"), name = header(hs, "doctor_name"), date = header(hs, "date"), time = header(hs, "time");
         int offset = 0;
         try {
-            if (!empty(h(hs, "offset"))) offset = Math.max(0, Integer.parseInt(h(hs, "offset").trim()));
+            if (!empty(header(hs, "offset"))) offset = Math.max(0, Integer.parseInt(header(hs, "offset").trim()));
         } catch (NumberFormatException e) {
             offset = 0;
         }
@@ -303,7 +303,7 @@ public class ApiServer {
         for (JSONObject d : doctors) {
             if (!empty(spec) && !spec.equals(d.getString("specialization_id"))) continue;
             if (!empty(name)) {
-                String field = "ar".equals(h(hs, "lang")) ? "name" : "en_name";
+                String field = "ar".equals(header(hs, "lang")) ? "name" : "en_name";
                 if (!d.getString(field).toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))) continue;
             }
             if (!anyDay || !anyTime) {

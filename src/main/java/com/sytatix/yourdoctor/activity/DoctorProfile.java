@@ -45,7 +45,7 @@ public class DoctorProfile extends AppCompatActivity {
 
     private void showDoctor(JSONObject item) throws JSONException {
         JSONObject doctor = item.getJSONArray("doctor").getJSONObject(0);
-        boolean arabic = AppController.getLanguage2().equals("ar");
+        boolean arabic = AppController.getLanguage().equals("ar");
         String prefix = getResources().getString(R.string.prefix);
         String name = doctor.getString(arabic ? "name" : "en_name");
         String bio = doctor.getString(arabic ? "bio" : "en_bio");

@@ -43,16 +43,16 @@ public class Login extends AppCompatActivity {
 
         showLoadingDialog(context);
 
-        String mainUrl = AppHelper.concat(AppHelper.mainUrl , AppHelper.loginUrl);
+        String loginUrl = AppHelper.concat(AppHelper.mainUrl , AppHelper.loginUrl);
         String deviceId = AppHelper.deviceKey;
 
-        Log.d("url",mainUrl);
+        Log.d("url",loginUrl);
         HashMap<String , String> params = new HashMap<>();
         params.put("md5",deviceId);
         params.put("phone",tel);
         params.put("password",password);
         params.put("reg_id", AppHelper.getFirebaseToken());
-        AppHelper.sendJsonRequest(context, mainUrl,params , new ApiRequest.ResponseListener() {
+        AppHelper.sendJsonRequest(context, loginUrl,params , new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -153,7 +153,7 @@ public class Login extends AppCompatActivity {
         }
     };
 
-    public void showLoadingDialog(android.content.Context context){
+    public void showLoadingDialog(Context context){
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -25,7 +25,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progressBar);
 
-        if(AppController.getLanguage2().equals("ar")){
+        if(AppController.getLanguage().equals("ar")){
             policyUrl = "http://App.medical-portal.example/ar/terms_and_policies";
 
         }else{

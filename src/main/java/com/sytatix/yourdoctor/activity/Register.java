@@ -49,10 +49,10 @@ public class Register extends AppCompatActivity {
 
     private void register(String tel , final String password, int gender,String username,String age){
         showLoadingDialog(context);
-        String mainUrl = AppHelper.concat(AppHelper.mainUrl , AppHelper.registerUrl);
+        String registerUrl = AppHelper.concat(AppHelper.mainUrl , AppHelper.registerUrl);
         String deviceKey = AppHelper.deviceKey;
 
-        Log.d("url",mainUrl);
+        Log.d("url",registerUrl);
         HashMap<String , String> params = new HashMap<>();
         params.put("md5",deviceKey);
         params.put("phone",tel);
@@ -68,7 +68,7 @@ public class Register extends AppCompatActivity {
         loggedParams.remove("password");
         loggedParams.remove("password_confirmation");
         Log.d("params",loggedParams.toString());
-        AppHelper.sendJsonRequest(context, mainUrl,params , new ApiRequest.ResponseListener() {
+        AppHelper.sendJsonRequest(context, registerUrl,params , new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response" , "success");
@@ -183,7 +183,7 @@ public class Register extends AppCompatActivity {
         }
     };
 
-    public void showLoadingDialog(android.content.Context context){
+    public void showLoadingDialog(Context context){
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

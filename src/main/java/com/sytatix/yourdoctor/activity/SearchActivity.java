@@ -100,7 +100,7 @@ public class SearchActivity extends AppCompatActivity {
                         Doctor specialization = new Doctor();
                         specialization.setDoctorId(item.getString("id"));
                         specialization.setQualification(item.getString(
-                                AppController.getLanguage2().equals("ar") ? "name" : "en_name"));
+                                AppController.getLanguage().equals("ar") ? "name" : "en_name"));
                         specializations.add(specialization);
                     }
                     adapter.notifyDataSetChanged();

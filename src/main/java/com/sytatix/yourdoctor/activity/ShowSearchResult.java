@@ -88,7 +88,7 @@ public class ShowSearchResult extends AppCompatActivity {
 
                     // canScrollVertically treats any positive value as "down", so this is true
                     // once the list cannot move further toward its end.
-                    if (!recyclerView.canScrollVertically(130)) {
+                    if (!recyclerView.canScrollVertically(View.FOCUS_DOWN)) {
                         // dataArray is only ever the first page from the intent, so paging runs
                         // only when that page held at least 20 items, and on a scroll that reaches
                         // the end while no request is pending. If the intent JSON failed to parse,
@@ -152,7 +152,7 @@ public class ShowSearchResult extends AppCompatActivity {
 
                     // Names, bio and hospital fields come from the Arabic keys when the language
                     // is "ar" and from the "en_" keys for every other language.
-                    if (AppController.getLanguage2().equals("ar")) {
+                    if (AppController.getLanguage().equals("ar")) {
                         currentDoctor.setName(doctorArray.getJSONObject(0).getString("name"));
                         currentDoctor.setBio(doctorArray.getJSONObject(0).getString("bio"));
                         currentDoctor.setHospitalAddress(doctorArray.getJSONObject(0).getString("hospital_address"));
@@ -175,7 +175,7 @@ public class ShowSearchResult extends AppCompatActivity {
                     // Only the first schedule entry feeds the availability text; the day name is
                     // translated only for Arabic.
                     if (currentItem.getJSONArray("schedules").length() > 0) {
-                        if (AppController.getLanguage2().equals("ar")) {
+                        if (AppController.getLanguage().equals("ar")) {
                             day = AppHelper.translateDayToArabic(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
                             date = currentItem.getJSONArray("schedules").getJSONObject(0).getString("date");
 
@@ -314,7 +314,7 @@ public class ShowSearchResult extends AppCompatActivity {
                                 specializationId = doctorArray.getJSONObject(0).getString("specialization_id");
 
 
-                                if (AppController.getLanguage2().equals("ar")) {
+                                if (AppController.getLanguage().equals("ar")) {
                                     currentDoctor.setName(doctorArray.getJSONObject(0).getString("name"));
                                     currentDoctor.setBio(doctorArray.getJSONObject(0).getString("bio"));
                                     currentDoctor.setHospitalAddress(doctorArray.getJSONObject(0).getString("hospital_address"));
@@ -334,7 +334,7 @@ public class ShowSearchResult extends AppCompatActivity {
                                 String day = "";
                                 String date = "";
                                 if (currentItem.getJSONArray("schedules").length() > 0) {
-                                    if (AppController.getLanguage2().equals("ar")) {
+                                    if (AppController.getLanguage().equals("ar")) {
                                         day = AppHelper.translateDayToArabic(context, currentItem.getJSONArray("schedules").getJSONObject(0).getString("day"));
                                         date = currentItem.getJSONArray("schedules").getJSONObject(0).getString("date");
 

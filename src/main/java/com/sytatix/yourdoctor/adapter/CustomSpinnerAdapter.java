@@ -50,19 +50,19 @@ public class CustomSpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
 
         // No convertView reuse: every call inflates a new row and reloads the font asset.
-        View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_custom_spinner, null);
+        View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_custom_spinner, null);
 
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/stc.otf");
 
         Doctor item = items.get(i);
         // The displayed label comes from getHospitalImage, a reused getter.
-        String img = item.getHospitalImage();
+        String label = item.getHospitalImage();
         item.getHospitalPhone();
-           TextView textView = view1.findViewById(R.id.textView);
-            textView.setText(img);
+           TextView textView = row.findViewById(R.id.textView);
+            textView.setText(label);
 
         textView.setTypeface(typeface);
 
-        return view1;
+        return row;
     }
 }

@@ -30,9 +30,9 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter {
     private List<Doctor> appointments;
 
 
-    public MyAppointmentAdapter(Context context,List<Doctor> schedules) {
+    public MyAppointmentAdapter(Context context,List<Doctor> appointments) {
         this.context = context;
-        this.appointments = schedules;
+        this.appointments = appointments;
     }
 
     /**

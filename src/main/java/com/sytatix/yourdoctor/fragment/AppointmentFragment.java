@@ -75,7 +75,7 @@ public class AppointmentFragment extends Fragment {
                 appointments.clear();
                 try {
                     JSONArray dataArray = response.getJSONArray("data");
-                    boolean arabic = AppController.getLanguage2().equals("ar");
+                    boolean arabic = AppController.getLanguage().equals("ar");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
                         Doctor appointment = new Doctor();

@@ -134,7 +134,7 @@ public class FavouriteFragment extends Fragment {
                                 currentDoctor.setActive(doctorObj.getJSONObject(0).getString("is_active"));
                                 // Arabic uses the base field names; any other language, including
                                 // "" returned for an unknown setting, uses the en_ fields.
-                                if(AppController.getLanguage2().equals("ar")){
+                                if(AppController.getLanguage().equals("ar")){
                                     currentDoctor.setName(doctorObj.getJSONObject(0).getString("name"));
                                     currentDoctor.setBio(doctorObj.getJSONObject(0).getString("bio"));
                                     currentDoctor.setHospitalAddress(doctorObj.getJSONObject(0).getString("hospital_address"));
@@ -159,7 +159,7 @@ public class FavouriteFragment extends Fragment {
                                 // in Arabic the day name is translated but the date is kept as
                                 // sent.
                                 if(favorite.getJSONArray("schedules").length()>0){
-                                    if(AppController.getLanguage2().equals("ar")){
+                                    if(AppController.getLanguage().equals("ar")){
                                         day= AppHelper.translateDayToArabic(context,favorite.getJSONArray("schedules").getJSONObject(0).getString("day"));
                                         date = favorite.getJSONArray("schedules").getJSONObject(0).getString("date");
                                     }else {

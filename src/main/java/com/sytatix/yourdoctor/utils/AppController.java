@@ -31,7 +31,7 @@ public class AppController extends Application {
      * Arabic, "2" English; any other value returns "" and leaves language unchanged. With no
      * stored value the preference default "1" makes this Arabic.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String lang = PreferenceUtils.getStringPreference(appContext,"key_langs");
         if(lang.equals("0")){
             language = Locale.getDefault().getLanguage();
@@ -54,7 +54,7 @@ public class AppController extends Application {
     public static void applyLanguage(Context context){
         String lang = PreferenceUtils.getStringPreference(context,"key_langs");
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //for Android 4.2 and higher
             if(lang.equals("1")){
                 language = "ar";

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sytatix.yourdoctor.R;
@@ -175,9 +176,9 @@ public class AppHelper extends AppCompatActivity
     public static void sendJsonRequest(Context context, String url,
                                        HashMap<String, String> parameters, final ApiRequest.ResponseListener listener)
     {
-        // The first argument 1 is passed through to ApiRequest as the request method; the two
-        // callbacks forward success and failure to the single listener.
-        ApiRequest jsObjRequest = new ApiRequest(1, url, parameters, new Response.Listener<JSONObject>()
+        // Every request is a POST; the two callbacks forward success and failure to the single
+        // listener.
+        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, url, parameters, new Response.Listener<JSONObject>()
         {
 
             @Override
